@@ -1,0 +1,24 @@
+package cn.pririlio.app.entity;
+
+import com.sunyuan.calendarlibrary.model.CalendarSelectDay;
+
+import java.io.Serializable;
+
+/**
+ * Serializing this only succeeds when the held CalendarSelectDay is itself serializable or null.
+ */
+public class AllSeachData implements Serializable {
+    private CalendarSelectDay calendarSelectDay;
+
+    public CalendarSelectDay getCalendarSelectDay() {
+        return calendarSelectDay;
+    }
+
+    public void setCalendarSelectDay(CalendarSelectDay calendarSelectDay) {
+        this.calendarSelectDay = calendarSelectDay;
+    }
+
+    public AllSeachData(CalendarSelectDay calendarSelectDay) {
+        this.calendarSelectDay = calendarSelectDay;
+    }
+}

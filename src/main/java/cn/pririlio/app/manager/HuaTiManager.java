@@ -1,0 +1,164 @@
+package cn.pririlio.app.manager;
+
+import android.content.Context;
+
+import cn.pririlio.app.entity.ListBean;
+import cn.pririlio.app.entity.find.HuaTiItem;
+import cn.pririlio.app.http.HttpCallback;
+import cn.pririlio.app.service.FindService;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 话题搜索
+ */
+public class HuaTiManager
+{
+	
+	private Context mContext;
+	
+	private FindService service;
+	
+	private boolean mIsSearchMore = false;
+	
+	private List<ListBean<HuaTiItem>> mMoreResults;
+	
+	private ListBean<HuaTiItem> result;//原始返回数据
+	
+	private int mPage = 1; //页码
+	
+	private String keyword;
+	
+	
+	/**
+	 * Topic search. keyword is kept so searchMore asks for later pages of the same search, and no
+	 * page size is sent.
+	 */
+	public HuaTiManager(Context context) {
+		mContext = context;
+		service = new FindService(context);
+		mMoreResults = new ArrayList<ListBean<HuaTiItem>>();
+	}
+	
+	/**
+	 * Starts again from page 1 with the new keyword.
+	 */
+	public void getList( 
+			String keyword,
+			final HttpCallback<ListBean<HuaTiItem>> callback)
+	{
+		mIsSearchMore = false;
+		mPage = 1;
+		this.keyword = keyword;
+		getList(callback,false);		
+	}
+	
+	/**
+	 * 搜索更多的响应
+	 */
+	public void searchMore(final HttpCallback<ListBean<HuaTiItem>> callback)
+	{
+		// Before any result the total is 0, so nothing is requested. The callback is never called
+		// when there is no next page.
+		int totalPage = getTotlePage();
+		if(totalPage < mPage + 1)
+		{
+        	return;
+        }
+        // Raised before the request; error() moves it back.
+        mPage++;
+        getList(callback,true);
+	}
+	
+	
+	private void getList(final HttpCallback<ListBean<HuaTiItem>> callback,boolean isLoadMore){
+		mIsSearchMore = isLoadMore;
+		if(!isLoadMore){
+			mPage = 1;
+		}
+		service.getHuaTiList(keyword,mPage,new HttpCallback<ListBean<HuaTiItem>>(){
+
+					@Override
+					public void success(ListBean<HuaTiItem> arg0) {
+						result = arg0;
+						// A first-page response replaces all kept pages, and a load-more response
+						// is appended. mIsSearchMore is read when the response arrives.
+						if (!mIsSearchMore) {
+							mMoreResults.clear();
+						}
+						if (result!=null) {
+							mMoreResults.add(arg0);
+						}
+						
+						result = arg0;
+						if (callback != null) {
+							callback.success(arg0);
+						}
+					}
+
+					@Override
+					public void error(Exception arg0) {
+						if (callback != null) {
+							callback.error(arg0);
+						}
+						// Runs after the caller's error(), which still sees the failed page
+						// number.
+						if (mIsSearchMore) {
+							mPage--;
+						}
+					}});
+	}
+	
+
+	
+	/**
+	 * Joins the items of all kept pages in request order, skipping pages with no data.
+	 */
+	public ArrayList getAllList(){
+		if(mMoreResults.size()>0){
+			ArrayList res= new ArrayList();
+			for (ListBean<HuaTiItem> listBean : mMoreResults) {
+				if (listBean.getData() != null) {
+					res.addAll(listBean.getData());
+				}
+			}
+			return res;
+		}else{			
+			if(result!=null&&result.getData()!=null){
+				return (ArrayList)result.getData();
+			}else{
+				return new ArrayList();
+			}
+		}
+	}
+	
+    /**
+     * True before any result, since the total is then 0.
+     */
+    public boolean isLastPage(){
+        return mPage >= getTotlePage();
+    }
+    
+    public int getTotlePage(){
+    	if (result!=null) {
+    		return result.getPage_total();
+		}
+        return 0;
+    }
+    
+    public int getCurrentPage(){
+        return mPage;
+    }
+    
+    
+    /**
+     * mPage and keyword are kept; searchMore does nothing until getList runs again.
+     */
+    public void clear(){
+    	mIsSearchMore = false;
+    	mMoreResults.clear();
+    	result = null;
+    }
+
+}
