@@ -94,7 +94,7 @@ public class TiXianTypeDialog extends Dialog {
                             // 原始ID
                             req.userName = "YOUR_MINI_PROGRAM_ID";
                             req.path = "pages/rebate/rebateWx/rebateWx";
-                            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+                            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                             api.sendReq(req);
                         }else {
                             DialogFactory.showToast(context, "请先安装微信后进行操作！");

@@ -1,5 +1,6 @@
 package cn.pririlio.app.entity;
 
+import com.sunyuan.calendarlibrary.model.CalendarDay;
 import com.sunyuan.calendarlibrary.model.CalendarSelectDay;
 
 import java.io.Serializable;
@@ -8,17 +9,17 @@ import java.io.Serializable;
  * Serializing this only succeeds when the held CalendarSelectDay is itself serializable or null.
  */
 public class AllSeachData implements Serializable {
-    private CalendarSelectDay calendarSelectDay;
+    private CalendarSelectDay<CalendarDay> calendarSelectDay;
 
-    public CalendarSelectDay getCalendarSelectDay() {
+    public CalendarSelectDay<CalendarDay> getCalendarSelectDay() {
         return calendarSelectDay;
     }
 
-    public void setCalendarSelectDay(CalendarSelectDay calendarSelectDay) {
+    public void setCalendarSelectDay(CalendarSelectDay<CalendarDay> calendarSelectDay) {
         this.calendarSelectDay = calendarSelectDay;
     }
 
-    public AllSeachData(CalendarSelectDay calendarSelectDay) {
+    public AllSeachData(CalendarSelectDay<CalendarDay> calendarSelectDay) {
         this.calendarSelectDay = calendarSelectDay;
     }
 }

@@ -466,9 +466,9 @@ public class HotelListActivity extends BaseActivity implements View.OnClickListe
                         // config and would otherwise restore the old value.
                         mApp.getConfig().setString("seach_biaozhun", editText.getText().toString());
 
-                        BaseEvent event = new BaseEvent();
-                        event.what = EventType.REFRESH_ALLSEACHDATA;
-                        EventBus.getDefault().post(event);
+                        BaseEvent baseEvent = new BaseEvent();
+                        baseEvent.what = EventType.REFRESH_ALLSEACHDATA;
+                        EventBus.getDefault().post(baseEvent);
                     }
                     return true;
                 }

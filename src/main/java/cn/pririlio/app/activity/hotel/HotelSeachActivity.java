@@ -273,9 +273,9 @@ public class HotelSeachActivity extends BaseActivity implements View.OnClickList
                     selectedWord.setList(selectedWordList);
                     mKeywordCache.set(selectedWord);
 
-                    BaseEvent event = new BaseEvent();
-                    event.what = EventType.REFRESH_ALLSEACHDATA;
-                    EventBus.getDefault().post(event);
+                    BaseEvent baseEvent = new BaseEvent();
+                    baseEvent.what = EventType.REFRESH_ALLSEACHDATA;
+                    EventBus.getDefault().post(baseEvent);
                     goback();
                 }
 

@@ -1,0 +1,33 @@
+#!/usr/bin/env bash
+# Called by pom.xml in generate-sources: unpacks each AAR that Maven copied to target/aar-files,
+# puts its classes on the class path (target/classes), and runs Debian's aapt once over the app's
+# res/ and every AAR's res/ to make R.java and the resource APK that Robolectric loads.
+# usage: android-res.sh <target dir> <framework-res.apk>
+set -euo pipefail
+target=$1 framework=$2
+aars=$target/aars
+mkdir -p "$aars" "$target/classes" "$target/generated-sources/r"
+for f in "$target"/aar-files/*.aar; do
+  d=$aars/$(basename "$f" .aar)
+  [ -d "$d" ] && continue
+  unzip -qo "$f" -d "$d"
+  # aapt 1 does not know the <id name=".."/> shorthand of newer AARs
+  if [ -d "$d/res" ]; then
+    find "$d/res" -path '*values*' -name '*.xml' -exec sed -i 's#<id name="\([^"]*\)"/>#<item type="id" name="\1"/>#g' {} +
+  fi
+  for j in "$d/classes.jar" "$d"/libs/*.jar; do
+    [ -f "$j" ] && unzip -qo "$j" -x 'META-INF/*' -d "$target/classes"
+  done
+done
+res=(-S src/main/res)
+pkgs=cn.alrinix.ql
+for d in "$aars"/*/; do
+  if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
+    # the support library's resources repeat AndroidX core's: its R is made from those
+    case $(basename "$d") in support-*) ;; *) res+=(-S "$d/res") ;; esac
+    pkgs=$pkgs:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
+  fi
+done
+aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${res[@]}" \
+  -A src/main/assets -I "$framework" --extra-packages "$pkgs" \
+  -J "$target/generated-sources/r" -F "$target/resources.ap_"

@@ -1,0 +1,17 @@
+package backend;
+
+/** One file part of a multipart request. */
+public class Upload {
+
+    public final String field;
+    public final String filename;
+    public final String contentType;
+    public final byte[] bytes;
+
+    public Upload(String field, String filename, String contentType, byte[] bytes) {
+        this.field = field;
+        this.filename = filename;
+        this.contentType = contentType;
+        this.bytes = bytes;
+    }
+}
