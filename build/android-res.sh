@@ -15,6 +15,11 @@ for f in "$target"/aar-files/*.aar; do
   if [ -d "$d/res" ]; then
     find "$d/res" -path '*values*' -name '*.xml' -exec sed -i 's#<id name="\([^"]*\)"/>#<item type="id" name="\1"/>#g' {} +
   fi
+  # a library still built on the old support library is moved onto AndroidX first
+  if unzip -p "$d/classes.jar" | grep -ac 'android/support/v4' >/dev/null; then
+    java -cp "$target/tools/asm.jar:$target/tools/asm-commons.jar:$target/tools/asm-tree.jar" build/Jetify.java "$d/classes.jar" "$d/classes-x.jar"
+    mv "$d/classes-x.jar" "$d/classes.jar"
+  fi
   for j in "$d/classes.jar" "$d"/libs/*.jar; do
     [ -f "$j" ] && unzip -qo "$j" -x 'META-INF/*' -d "$target/classes"
   done
@@ -23,8 +28,7 @@ res=(-S src/main/res)
 pkgs=cn.alrinix.ql
 for d in "$aars"/*/; do
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
-    # the support library's resources repeat AndroidX core's: its R is made from those
-    case $(basename "$d") in support-*) ;; *) res+=(-S "$d/res") ;; esac
+    res+=(-S "$d/res")
     pkgs=$pkgs:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   fi
 done
