@@ -6,7 +6,13 @@
 set -euo pipefail
 target=$1 framework=$2
 aars=$target/aars
+# unpacked anew whenever the set of AARs or this script changes
+sig=$( (ls "$target"/aar-files; cat "$0" build/Jetify.java) | md5sum)
+if [ "$(cat "$aars/.sig" 2>/dev/null)" != "$sig" ]; then
+  rm -rf "$aars"
+fi
 mkdir -p "$aars" "$target/classes" "$target/generated-sources/r"
+echo "$sig" > "$aars/.sig"
 for f in "$target"/aar-files/*.aar; do
   d=$aars/$(basename "$f" .aar)
   [ -d "$d" ] && continue

@@ -16,7 +16,14 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import backend.Store;
 import backend.StubServer;
+import backend.UserRoutes;
+import cn.pririlio.app.application.MyApplication;
+import cn.pririlio.app.entity.user.UserInfo;
 
 /**
  * Base of the app's tests: the stand-in server runs on a free loopback port and the app's
@@ -37,6 +44,22 @@ public abstract class AppTest {
     public void stopServer() {
         System.clearProperty("api.base");
         server.stop();
+    }
+
+    /**
+     * A signed-in session for the user with this phone (created on the server when new), kept as
+     * the app keeps the one its login screen makes. The login job itself is tested through LoginActivity.
+     */
+    protected UserInfo login(String phone) {
+        Store store = server.store();
+        JsonObject user = store.userByPhone(phone);
+        if (user == null) {
+            user = store.createUser(phone);
+        }
+        String token = store.issueToken(Store.str(user, "uid"));
+        UserInfo info = new Gson().fromJson(UserRoutes.userInfo(user, token), UserInfo.class);
+        MyApplication.getInstance().getLoginManager().setUserInfo(info);
+        return info;
     }
 
     /** Lets the main looper run until the server has answered and nothing is left to do. */
