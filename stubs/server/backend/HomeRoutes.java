@@ -13,7 +13,7 @@ import java.util.Set;
 
 /**
  * Endpoints of the home tabs: the waterfall feed, ads, rebate notices, features (tab 1); the
- * community feeds (tab 2); the order list and cancel (tab 3); messages (tab 4).
+ * community feeds (tab 2); the order list (tab 3; cancelling is OrderRoutes'); messages (tab 4).
  *
  * Tables used (data/home.json): feed, ads, dialog_ads, notices, subjects, posts, post_diggs
  * {user_id,time_id}, post_comments {time_id,...}, topics, user_follows {user_id,followed_user_id},
@@ -42,7 +42,6 @@ public class HomeRoutes implements Routes {
         s.api("/hotel.v2.topic/index", this::topics);
         // tab 3
         s.api("/hotel.v2.order/list", this::orderList);
-        s.api("/hotel.v1.order/cancel", this::orderCancel);
         // tab 4
         s.api("/hotel.v2.message/list", this::messageList);
         s.api("/hotel.v2.message/read_one", this::messageReadOne);
@@ -292,32 +291,15 @@ public class HomeRoutes implements Routes {
         }
         final String want = state;
         List<JsonObject> mine = r.store().where("orders", "user_id", uid);
+        for (JsonObject o : mine) {
+            OrderRoutes.refresh(r.store(), o);
+        }
         List<JsonObject> rows = Store.filter(mine, o -> want == null || want.equals(Store.str(o, "state")));
         JsonObject out = Store.listBean(newestFirst(rows), r, 10, "list");
         int noInvoice = Store.filter(mine, o -> "stayed".equals(Store.str(o, "state"))
                 && Store.num(o, "is_invoiced", 0) != 1).size();
         out.addProperty("no_invoice_order_count", noInvoice);
         return out;
-    }
-
-    /** Cancels an unpaid or booked order of the user (order_id, or id). */
-    private Object orderCancel(ApiRequest r) {
-        String uid = Store.str(r.requireUser(), "uid");
-        String id = r.first("order_id", "id", "orderid");
-        JsonObject o = r.store().find("orders", "id", id);
-        if (o == null || !uid.equals(Store.str(o, "user_id"))) {
-            throw new ApiException("订单不存在");
-        }
-        String state = Store.str(o, "state");
-        if (!state.equals("unpaid") && !state.equals("booked")) {
-            throw new ApiException("该订单不能取消");
-        }
-        o.addProperty("state", "cancelled");
-        o.addProperty("status", "C");
-        o.addProperty("mj_status", "已取消");
-        o.addProperty("is_allow_cancel", 0);
-        o.addProperty("cancel_time", Store.now());
-        return null;
     }
 
     // ---------------------------------------------------------------- tab 4

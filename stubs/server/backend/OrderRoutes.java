@@ -28,16 +28,19 @@ import java.util.Set;
  * city.
  *
  * Tables used: hotels {hotel_id,...}, rooms {room_id,hotel_id,...}, plans {plan_id,room_id,price
- * per night,...} (hotel area; order.json seeds them while hotel.json is absent), orders (rows as
- * HomeRoutes lists them, "state" unpaid/booked/stayed/cancelled, plus the booking details),
+ * per night,...} (hotel area, data/hotel.json), orders ("state" unpaid/booked/stayed/cancelled,
+ * the list row fields plus the booking details; the list and cancel routes here replace
+ * HomeRoutes' ones, applying the payment deadline first),
  * user_coupons {status 0 unused, 1 used, 2 expired} and users (user area), pay_records,
  * vip_orders, hotel_comments, uploads (core), invoice_titles / payee_companies / invoices /
  * invoice_items (invoice area, see FaPiaoRoutes); record "order_settings" and "svip".
  *
- * Order "status" codes: N unpaid, B booked (paid), F stayed, C cancelled; a paid enquiry order is
- * N2 while the enquiry runs, then V1 (cheaper found, waiting for the customer) or O (nothing
- * found, stays booked); the customer's confirmation makes it A1 in the enquiry view and B again
- * in the order views.
+ * Order "status" codes: N unpaid, A booked (paid and confirmed; the order screen offers to cancel
+ * it), F stayed, C cancelled; a paid enquiry order is N2 while the enquiry runs, then V1 (cheaper
+ * found, waiting for the customer) or O (nothing found, stays booked); the customer's
+ * confirmation makes it A1 in the enquiry view and A again in the order views. An enquiry order
+ * has is_order_moved 1 from its creation, so the pay screen sends it to the enquiry view once
+ * paid.
  */
 public class OrderRoutes implements Routes {
 
@@ -52,6 +55,7 @@ public class OrderRoutes implements Routes {
         s.api("/hotel.v2_1.order/getupgraderoomtype", this::upgradeRooms);
         s.api("/hotel.v2.order/getInvoiceEx", this::invoicePreview);
         s.api("/hotel.v2_1.order/createOrder", this::createOrder);
+        s.api("/hotel.v2.order/list", this::orderList);
         s.api("/hotel.v2.order/info", this::orderInfo);
         s.api("/hotel.v1.order/cancel", this::cancel);
         s.api("/hotel.v2_1.order/payOrder", this::payOrder);
@@ -453,7 +457,7 @@ public class OrderRoutes implements Routes {
         return o;
     }
 
-    /** Plans of other rooms of the same hotel priced above the booked plan, cheapest first. */
+    /** Plans of other rooms of the same hotel priced above the booked plan and not sold out, cheapest first. */
     static List<JsonObject> upgradeCandidates(Store s, JsonObject hotel, JsonObject plan) {
         String hid = hotelId(hotel);
         String rid = pick(plan, "room_id", "rid");
@@ -466,7 +470,7 @@ public class OrderRoutes implements Routes {
             if (ph.isEmpty()) {
                 ph = pick(room, "hotel_id", "hotelid");
             }
-            if (hid.equals(ph) && !rid.equals(prid) && nightPrice(p) > price) {
+            if (hid.equals(ph) && !rid.equals(prid) && nightPrice(p) > price && Store.num(p, "stock", 99) > 0) {
                 out.add(p);
             }
         }
@@ -616,8 +620,10 @@ public class OrderRoutes implements Routes {
         if (r.has("price") && bookedPlan != null && !priceMatches(bookedPlan, stay, r.doubleParam("price", -1))) {
             return result(1, "房价已变动，请重新确认价格后预订", "");
         }
-        double totalPay = nightPrice(plan) * stay.nights * rooms;
-        double totalFanxian = nightFanxian(plan) * stay.nights * rooms;
+        // an upgrade (uproom_onlyCode) is a perk: the upgraded room is booked at the booked plan's price
+        JsonObject pricePlan = bookedPlan != null ? bookedPlan : plan;
+        double totalPay = nightPrice(pricePlan) * stay.nights * rooms;
+        double totalFanxian = nightFanxian(pricePlan) * stay.nights * rooms;
         double couponPay = 0;
         double couponCash = 0;
         JsonObject coupon = null;
@@ -697,7 +703,7 @@ public class OrderRoutes implements Routes {
         o.addProperty("day_num", stay.nights);
         o.addProperty("start_date_name", String.format(Locale.ROOT, "%02d月%02d日", stay.in.getMonthValue(), stay.in.getDayOfMonth()));
         o.addProperty("start_week", weekName(stay.in));
-        o.addProperty("every_price", money(nightPrice(plan)));
+        o.addProperty("every_price", money(nightPrice(pricePlan)));
         o.addProperty("total_pay", money(totalPay));
         o.addProperty("new_pay_total", money(pay));
         o.addProperty("new_cash_back", money(cashBack));
@@ -705,8 +711,8 @@ public class OrderRoutes implements Routes {
         o.addProperty("coupon_cash_money", money(couponCash));
         o.addProperty("buy_coupon_money", money(buyPrice));
         o.addProperty("breakfast_count", breakfast(plan));
-        o.addProperty("cancelrule", cancelRule(plan));
-        o.addProperty("is_no_cancel", Store.num(plan, "is_no_cancel", 0));
+        o.addProperty("cancelrule", cancelRule(pricePlan));
+        o.addProperty("is_no_cancel", Store.num(pricePlan, "is_no_cancel", 0));
         o.addProperty("supplier_id", Store.toInt(pick(plan, "supplier_id"), 0));
         o.addProperty("invoice_mode", invoiceMode(plan, hotel));
         o.addProperty("jiangjin_status_name", "待支付");
@@ -714,7 +720,7 @@ public class OrderRoutes implements Routes {
         o.addProperty("is_allow_cancel", 1);
         o.addProperty("is_jump_enquiry", 0);
         o.addProperty("is_enquiry", "1".equals(r.param("is_enquiry")) ? 1 : 0);
-        o.addProperty("is_order_moved", 0);
+        o.addProperty("is_order_moved", "1".equals(r.param("is_enquiry")) ? 1 : 0);
         o.addProperty("is_invoiced", 0);
         o.addProperty("guest_name", String.join(",", names));
         o.addProperty("guest_idcard", String.join(",", idcards));
@@ -848,9 +854,10 @@ public class OrderRoutes implements Routes {
                 int secs = Store.toInt(setting(s, "enquiry_seconds", "120"), 120);
                 o.addProperty("enquiry_end", format(System.currentTimeMillis() + secs * 1000L));
             } else {
-                o.addProperty("status", "B");
+                o.addProperty("status", "A");
                 o.addProperty("mj_status", "预订成功");
             }
+            o.addProperty("is_allow_cancel", Store.num(o, "is_no_cancel", 0) == 1 ? 0 : 1);
         }
     }
 
@@ -1023,6 +1030,34 @@ public class OrderRoutes implements Routes {
         }
     }
 
+    /**
+     * My orders by list status (HomeRoutes.ORDER_STATES: 0 all, 1 unpaid, 2 upcoming, 4 stayed, 5
+     * cancelled), newest first, paged; time-driven changes are applied first, so an unpaid order
+     * past its deadline is listed as cancelled. no_invoice_order_count counts stayed orders not
+     * yet invoiced.
+     */
+    private Object orderList(ApiRequest r) {
+        Store s = r.store();
+        String uid = Store.str(r.requireUser(), "uid");
+        List<JsonObject> mine = s.where("orders", "user_id", uid);
+        for (JsonObject o : mine) {
+            refresh(s, o);
+        }
+        String status = r.param("status", "0");
+        String want = null;
+        for (String[] st : HomeRoutes.ORDER_STATES) {
+            if (st[0].equals(status)) {
+                want = st[1];
+            }
+        }
+        final String state = want;
+        List<JsonObject> rows = Store.filter(mine, o -> state == null || state.equals(Store.str(o, "state")));
+        JsonObject out = Store.listBean(HomeRoutes.newestFirst(rows), r, 10, "list");
+        out.addProperty("no_invoice_order_count", Store.filter(mine, o -> "stayed".equals(Store.str(o, "state"))
+                && Store.num(o, "is_invoiced", 0) != 1).size());
+        return out;
+    }
+
     private Object orderInfo(ApiRequest r) {
         String uid = Store.str(r.requireUser(), "uid");
         JsonObject o = ownOrder(r, uid);
@@ -1152,7 +1187,7 @@ public class OrderRoutes implements Routes {
         }
         String status = Store.str(o, "status");
         String view = status;
-        if ("B".equals(status) && Store.num(o, "enquiry_confirmed", 0) == 1) {
+        if ("A".equals(status) && Store.num(o, "enquiry_confirmed", 0) == 1) {
             view = "A1";
         } else if ("N".equals(status)) {
             view = "N";
@@ -1226,7 +1261,7 @@ public class OrderRoutes implements Routes {
             throw new ApiException("当前订单状态不能确认");
         }
         o.addProperty("new_cash_back", money(Store.dbl(o, "new_cash_back", 0) + Store.dbl(o, "cash_back_add", 0)));
-        o.addProperty("status", "B");
+        o.addProperty("status", "A");
         o.addProperty("mj_status", "预订成功");
         o.addProperty("enquiry_confirmed", 1);
         o.addProperty("is_jump_enquiry", 0);

@@ -9,6 +9,8 @@ import java.util.List;
  * Account endpoints: SMS code, login, account deletion, the user summary, profile name/avatar,
  * and the coupon activities (list and claim).
  *
+ * The summary's level and level tag follow the user's growth records (see MeRoutes.levelOf).
+ *
  * Tables used: users, coupon_activities {activityid,name,new_user}, coupons {id,activityid,...},
  * user_coupons {user_id,coupon_id,activityid,status: 0 unused, 1 used, 2 expired}, favorites and
  * browse_history {user_id,...} (counted in the summary), messages (a welcome message for new users).
@@ -117,8 +119,19 @@ public class UserRoutes implements Routes {
         o.addProperty("uid", uid);
         o.addProperty("nick_name", Store.str(u, "nick_name"));
         o.addProperty("avatar_url", Store.str(u, "avatar_url"));
-        o.add("user_tags", u.has("user_tags") && u.get("user_tags").isJsonArray() ? u.get("user_tags").deepCopy() : new JsonArray());
-        o.addProperty("level_id", Store.num(u, "level_id", 0));
+        // The level comes from the user's growth records; the level tag follows it.
+        int level = MeRoutes.levelOf(store, uid);
+        JsonArray tags = new JsonArray();
+        tags.add(MeRoutes.levelName(store, level));
+        if (u.has("user_tags") && u.get("user_tags").isJsonArray()) {
+            for (com.google.gson.JsonElement t : u.getAsJsonArray("user_tags")) {
+                if (!t.getAsString().matches("V\\d+会员")) {
+                    tags.add(t.getAsString());
+                }
+            }
+        }
+        o.add("user_tags", tags);
+        o.addProperty("level_id", level);
         o.addProperty("is_authorization", Store.num(u, "is_authorization", 0));
         o.addProperty("partner_id", Store.str(u, "partner_id"));
         o.addProperty("is_user_card", Store.num(u, "is_user_card", 0));

@@ -24,6 +24,7 @@ import backend.StubServer;
 import backend.UserRoutes;
 import cn.pririlio.app.application.MyApplication;
 import cn.pririlio.app.entity.user.UserInfo;
+import cn.pririlio.app.utils.Constant;
 
 /**
  * Base of the app's tests: the stand-in server runs on a free loopback port and the app's
@@ -38,6 +39,12 @@ public abstract class AppTest {
     public void startServer() {
         server = StubServer.start(0);
         System.setProperty("api.base", server.baseUrl());
+        // what the app keeps in statics outlives one test: start each as a fresh process would
+        Constant.isLogin = false;
+        Constant.isShowVersion = false;
+        Constant.Location = null;
+        Constant.Location_City = null;
+        System.clearProperty("location");
     }
 
     @After

@@ -136,7 +136,7 @@ public class CommentZanAdapter extends BaseAdapter {
                     // in flight for one icon. Both callbacks re-enable it.
                     img_zan.setClickable(false);
                     // Latitude and longitude are sent as empty strings when no location is known.
-                    new FindService(mContext).dianZanDongTaiXingCheng(item.getId(),
+                    new FindService(mContext).dianZanComment(item.getId(),
                             Constant.Location == null ? "" : Constant.Location.getLatitude() + "", Constant.Location == null ? "" : Constant.Location.getLongitude() + "",
                             new HttpCallback<EntityString>() {
                                 @Override

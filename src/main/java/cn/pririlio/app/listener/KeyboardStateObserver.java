@@ -9,7 +9,8 @@ import android.view.ViewTreeObserver;
  * Watches an Activity's content for the soft keyboard, by the height of the visible window frame
  * (as cn.tellefen.coresdk.util.KeyboardChangeManager does). The first measured height is taken
  * as the height without keyboard; a shrink by more than a quarter of the screen height counts as
- * the keyboard showing, and a return above that as it hiding. Each change is reported once.
+ * the keyboard showing, and a return above that as it hiding. The state found at the first
+ * measured layout is reported too (normally "hidden"), then each change once.
  */
 public class KeyboardStateObserver {
 
@@ -17,6 +18,7 @@ public class KeyboardStateObserver {
     private OnKeyboardVisibilityListener listener;
     private int mOriginHeight;
     private boolean keyboardShowing;
+    private boolean reported;
 
     public static KeyboardStateObserver getKeyboardStateObserver(Activity activity) {
         return new KeyboardStateObserver(activity);
@@ -47,8 +49,9 @@ public class KeyboardStateObserver {
         }
         int screenHeight = mContentView.getResources().getDisplayMetrics().heightPixels;
         boolean showing = mOriginHeight - currHeight > screenHeight / 4;
-        if (showing != keyboardShowing) {
+        if (showing != keyboardShowing || !reported) {
             keyboardShowing = showing;
+            reported = true;
             if (listener != null) {
                 if (showing) {
                     listener.onKeyboardShow();

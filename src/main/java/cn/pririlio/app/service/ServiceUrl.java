@@ -200,6 +200,10 @@ public class ServiceUrl {
      * 发票历史 详情
      */
     public static final String FAPIAO_HISTORY_DETAIL = URL_BASE + "/hotel.v2.invoice/info";
+    /**
+     * 发票抬头 按公司名称匹配公司及税号
+     */
+    public static final String FAPIAO_MATCH_COMPANY = URL_BASE + "/hotel.v2.invoice/matchCompany";
 
     /**
      * 个人中心 我的发票列表  GET

@@ -17,6 +17,8 @@ import android.view.View;
 public class ScanView extends View {
 
     private static final long TURN_MS = 2000;
+    /** About sixty redraws a second, each a timed post so the sweep never queues work for "now". */
+    private static final long FRAME_MS = 16;
 
     private final Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint beamPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -35,7 +37,7 @@ public class ScanView extends View {
             long elapsed = android.os.SystemClock.uptimeMillis() - startTime;
             angle = (elapsed % TURN_MS) * 360f / TURN_MS;
             invalidate();
-            postOnAnimation(this);
+            postDelayed(this, FRAME_MS);
         }
     };
 
@@ -62,7 +64,7 @@ public class ScanView extends View {
         running = true;
         startTime = android.os.SystemClock.uptimeMillis();
         removeCallbacks(frame);
-        postOnAnimation(frame);
+        postDelayed(frame, FRAME_MS);
     }
 
     @Override

@@ -1,5 +1,6 @@
-// Stand-in for the Baidu face SDK's FaceSDKManager. It holds the FaceConfig; initialize reports
-// success on the main looper (there is no local engine to load). It recognises no faces.
+// Stand-in for the Baidu face SDK's FaceSDKManager. It holds the FaceConfig. There is no licence
+// for this device and no local engine, so initialize refuses (initFailure, on the main looper), as
+// the SDK does for a licence it cannot verify. It recognises no faces.
 package com.baidu.idl.face.platform;
 
 import android.content.Context;
@@ -10,6 +11,9 @@ import com.baidu.idl.face.platform.listener.IInitCallback;
 
 public class FaceSDKManager {
     private static FaceSDKManager instance;
+    /** The error code initialize reports for a licence it cannot verify. */
+    public static final int LICENSE_ERROR = -1;
+
     private FaceConfig faceConfig = new FaceConfig();
 
     private FaceSDKManager() {
@@ -34,7 +38,7 @@ public class FaceSDKManager {
 
     public void initialize(Context context, String licenseId, String licenseFileName, final IInitCallback callback) {
         if (callback != null) {
-            new Handler(Looper.getMainLooper()).post(callback::initSuccess);
+            new Handler(Looper.getMainLooper()).post(() -> callback.initFailure(LICENSE_ERROR, "license check failed"));
         }
     }
 }

@@ -88,6 +88,7 @@ public class FaPiaoBeizhuActivity extends BaseActivity implements View.OnClickLi
         txt_time.setSelected(content.contains("日期"));
         txt_jian.setSelected(content.contains("间数"));
         txt_nozhuanpiao.setSelected(content.contains("无专票"));
+        setContentStr();
     }
 
     /**

@@ -86,6 +86,7 @@ public class FaPiaoBeizhuActivity2 extends BaseActivity implements View.OnClickL
         txt_time.setSelected(content.contains("日期"));
         txt_jian.setSelected(content.contains("间数"));
         txt_nozhuanpiao.setSelected(content.contains("无专票"));
+        setContentStr();
     }
 
     /**

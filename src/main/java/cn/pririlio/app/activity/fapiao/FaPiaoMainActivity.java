@@ -164,7 +164,7 @@ public class FaPiaoMainActivity extends BaseActivity implements View.OnClickList
                             }
                         });
                         dialog.show();
-                        return false;
+                        return true;
                     }
                 });
                 this.layout.addView(layout);

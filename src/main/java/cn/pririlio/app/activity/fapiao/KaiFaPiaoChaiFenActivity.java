@@ -203,7 +203,7 @@ public class KaiFaPiaoChaiFenActivity extends BaseActivity implements View.OnCli
     private void changeBottomTips() {
         float jine = Float.parseFloat(mDetail.getPay_money());
 
-        for (int i = 0; i < itemList.size(); i++) {
+        for (int i = 0; i < itemList.size() && i < layout.getChildCount(); i++) {
             float temp = 0;
 
             if (!ZUtil.isNullOrEmpty(((EditText) layout.getChildAt(i).findViewById(R.id.layout_base).findViewById(R.id.edt_money)).getText().toString())) {

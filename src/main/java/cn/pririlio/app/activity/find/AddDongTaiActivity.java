@@ -32,6 +32,7 @@ import cn.pririlio.app.event.EventType;
 import cn.pririlio.app.http.HttpCallback;
 import cn.pririlio.app.manager.UploadPhotoWithIdManager;
 import cn.pririlio.app.service.FindService;
+import cn.pririlio.app.utils.GlideEngine;
 import cn.pririlio.app.utils.Constant;
 import cn.pririlio.app.utils.ZUtil;
 import cn.pririlio.app.widget.FlowLayout;
@@ -342,6 +343,7 @@ public class AddDongTaiActivity extends BaseActivity implements View.OnClickList
         // selectList whole, so reopening edits the set instead of adding to it.
         PictureSelector.create(AddDongTaiActivity.this)
                 .openGallery(PictureMimeType.ofImage())
+                .imageEngine(GlideEngine.createGlideEngine())
                 .maxSelectNum(9)
                 .minSelectNum(0)
                 .imageSpanCount(4)

@@ -376,7 +376,7 @@ public class HotelListActivity extends BaseActivity implements View.OnClickListe
             layout_menu.removeAllViews();
             // The menu buttons are built once from the cached search_btn list. A later reload does
             // not rebuild them, so their selected state survives.
-            for (int i = 0; i < Constant.seachStarPriceBrand.getSearch_btn().size(); i++) {
+            for (int i = 0; Constant.seachStarPriceBrand != null && i < Constant.seachStarPriceBrand.getSearch_btn().size(); i++) {
 
                 HotelSeachStarPrice.SearchBtnBean bean = Constant.seachStarPriceBrand.getSearch_btn().get(i);
 

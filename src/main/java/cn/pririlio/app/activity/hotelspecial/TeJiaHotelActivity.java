@@ -167,9 +167,7 @@ public class TeJiaHotelActivity extends BaseActivity implements View.OnClickList
                         imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
                         mApp.getConfig().setString("seach_biaozhun", editText.getText().toString());
                         BaseEvent baseEvent = new BaseEvent();
-                        // This posts the general refresh event; onEvent on this screen acts only
-                        // on REFRESH_ALLSEACHDATA_SPECIAL.
-                        baseEvent.what = EventType.REFRESH_ALLSEACHDATA;
+                        baseEvent.what = EventType.REFRESH_ALLSEACHDATA_SPECIAL;
                         EventBus.getDefault().post(baseEvent);
                     }
                     return true;
@@ -193,7 +191,7 @@ public class TeJiaHotelActivity extends BaseActivity implements View.OnClickList
                 if (!mApp.getConfig().getString("seach_biaozhun").equals(seach_BiaoZhun)){
                     mApp.getConfig().setString("seach_biaozhun", editText.getText().toString());
                     BaseEvent baseEvent = new BaseEvent();
-                    baseEvent.what = EventType.REFRESH_ALLSEACHDATA;
+                    baseEvent.what = EventType.REFRESH_ALLSEACHDATA_SPECIAL;
                     EventBus.getDefault().post(baseEvent);
                 }
             }
@@ -252,6 +250,7 @@ public class TeJiaHotelActivity extends BaseActivity implements View.OnClickList
         // A null or empty stored standard falls back to "300"; city name and id are taken from
         // config with no fallback, replacing the field defaults.
         seach_BiaoZhun = ZUtil.isNullOrEmpty(mApp.getConfig().getString("seach_biaozhun"))?"300": mApp.getConfig().getString("seach_biaozhun");
+        ZUtil.setTextOfEditText(editText, seach_BiaoZhun);
         seach_City = mApp.getConfig().getString("seach_city");
         seach_City_Id = mApp.getConfig().getString("seach_city_id");
         fillLoadData();

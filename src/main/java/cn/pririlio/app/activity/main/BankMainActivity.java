@@ -167,8 +167,8 @@ public class BankMainActivity extends BaseActivity implements View.OnClickListen
                             }
                         });
                         dialog.show();
-                        // Returning false reports the long press as not consumed.
-                        return false;
+                        // Consumes the long press, so releasing the finger does not also tap the card.
+                        return true;
                     }
                 });
                 layout.addView(itemView);

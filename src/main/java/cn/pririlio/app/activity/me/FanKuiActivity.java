@@ -18,6 +18,7 @@ import cn.pririlio.app.entity.picture.UploadPhotoResult;
 import cn.pririlio.app.http.HttpCallback;
 import cn.pririlio.app.manager.UploadPhotoByFileManager;
 import cn.pririlio.app.service.MainService;
+import cn.pririlio.app.utils.GlideEngine;
 import cn.pririlio.app.utils.ZUtil;
 import cn.pririlio.app.widget.MyGridView;
 
@@ -135,6 +136,7 @@ public class FanKuiActivity extends BaseActivity  implements View.OnClickListene
                 .selectionMedia(selectList)//是否传入已选图片
                 // 是否显示预览图
                 .previewEggs(true)
+                .imageEngine(GlideEngine.createGlideEngine())
                 .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 

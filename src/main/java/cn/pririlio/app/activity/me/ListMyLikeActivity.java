@@ -205,7 +205,7 @@ public class ListMyLikeActivity extends BaseActivity implements View.OnClickList
 
             }
         });
-        ctlToolBarTab.setCurrentTab(type == 3 ? 1 : type == 2 ? 2 : 0);
+        ctlToolBarTab.setCurrentTab(type == 3 ? 2 : type == 2 ? 1 : 0);
     }
 
     private List<SelectorMenuEntity> getSelectorListData() {

@@ -17,6 +17,7 @@ import cn.pririlio.app.entity.picture.UploadPhotoResult;
 import cn.pririlio.app.http.HttpCallback;
 import cn.pririlio.app.service.OthersService;
 import cn.pririlio.app.service.PictureService;
+import cn.pririlio.app.utils.GlideEngine;
 import cn.pririlio.app.utils.Constant;
 import cn.pririlio.app.utils.ImageUtil;
 import cn.pririlio.app.utils.ZUtil;
@@ -179,6 +180,7 @@ public class MingPianEditActivity extends BaseActivity implements View.OnClickLi
         // only index 0.
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
+                .imageEngine(GlideEngine.createGlideEngine())
                 .maxSelectNum(1)
                 .minSelectNum(0)
                 .imageSpanCount(4)

@@ -114,7 +114,7 @@ public class PaiHangBangActivity extends BaseActivity implements View.OnClickLis
         ZUtil.setTextOfTextView(findViewById(R.id.txt_value), mInfo.getUser_rank().getCity_num() + (type == 0 ? "个城市" : "天"));
         ZUtil.setTextOfTextView(findViewById(R.id.txt_name), mInfo.getUser_rank().getUser_name());
         ZUtil.setTextOfTextView(findViewById(R.id.txt_info), mInfo.getUser_rank().getUser_level());
-        Drawable drawable1 = getResources().getDrawable(level_imgs[mInfo.getUser_rank().getLevel_id()]);
+        Drawable drawable1 = getResources().getDrawable(level_imgs[mInfo.getUser_rank().getLevel_id() - 1]);
         ((TextView) findViewById(R.id.txt_info)).setCompoundDrawablesWithIntrinsicBounds(drawable1, null, null, null);
         ((TextView) findViewById(R.id.txt_info)).setCompoundDrawablePadding(ZUtil.dp2px(5));
         ImageUtil.setImageNormal(this, (ImageView) findViewById(R.id.img_header), mInfo.getUser_rank().getUser_avatar());

@@ -130,6 +130,7 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
             });
         } else {
             mLoadStateView.setVisibility(View.GONE);
+            fillData();
         }
     }
 

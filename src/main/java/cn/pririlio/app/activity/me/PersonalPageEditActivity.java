@@ -20,6 +20,7 @@ import cn.pririlio.app.entity.picture.UploadPhotoResult;
 import cn.pririlio.app.http.HttpCallback;
 import cn.pririlio.app.service.OthersService;
 import cn.pririlio.app.service.PictureService;
+import cn.pririlio.app.utils.GlideEngine;
 import cn.pririlio.app.utils.Constant;
 import cn.pririlio.app.utils.GsonHelper;
 import cn.pririlio.app.utils.ImageUtil;
@@ -337,6 +338,7 @@ public class PersonalPageEditActivity extends BaseActivity implements View.OnCli
     private void chooseMedia() {
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())//全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
+                .imageEngine(GlideEngine.createGlideEngine())
                 .maxSelectNum(1)// 最大图片选择数量
                 .minSelectNum(0)// 最小选择数量
                 .imageSpanCount(4)// 每行显示个数

@@ -18,6 +18,7 @@ import cn.pririlio.app.entity.picture.LocalMediaInfo;
 import cn.pririlio.app.entity.picture.UploadPhoto;
 import cn.pririlio.app.entity.picture.UploadPhotoResult;
 import cn.pririlio.app.manager.UploadPhotoByFileManager;
+import cn.pririlio.app.utils.GlideEngine;
 import cn.pririlio.app.utils.ZUtil;
 import cn.pririlio.app.widget.MyGridView;
 
@@ -88,7 +89,7 @@ public class PersonalPageXiangceActivity extends BaseActivity implements View.On
 
             @Override
             public void onLongClick(int position) {
-                doDeletePic(position);
+                if (position < urlList.size()) doDeletePic(position);
             }
         });
 
@@ -155,6 +156,7 @@ public class PersonalPageXiangceActivity extends BaseActivity implements View.On
         // 进入相册
         PictureSelector.create(PersonalPageXiangceActivity.this)
                 .openGallery(PictureMimeType.ofImage())// 全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
+                .imageEngine(GlideEngine.createGlideEngine())
                 .maxSelectNum(9 - urlList.size())// 最大图片选择数量
                 .minSelectNum(0)// 最小选择数量
                 .imageSpanCount(4)// 每行显示个数
@@ -199,7 +201,7 @@ public class PersonalPageXiangceActivity extends BaseActivity implements View.On
                 // doneNumber is used as a position in photos, and father_index maps it back to
                 // urlList. In the example above, doneNumber 1 writes the URL into urlList entry 3.
                 int path_index = photos.get(doneNumber).getFather_index();
-                urlList.get(path_index).setPicUrl(photo.getUrl());
+                if (photo != null) urlList.get(path_index).setPicUrl(photo.getUrl());
 
                 showProgressDialog(PersonalPageXiangceActivity.this,
                         String.format(PersonalPageXiangceActivity.this.getResources().getString(R.string.sss_tip_pic_uploading), String.valueOf(doneNumber),

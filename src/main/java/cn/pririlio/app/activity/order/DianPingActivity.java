@@ -22,6 +22,7 @@ import cn.pririlio.app.event.EventType;
 import cn.pririlio.app.http.HttpCallback;
 import cn.pririlio.app.manager.UploadPhotoWithIdManager;
 import cn.pririlio.app.service.MainService;
+import cn.pririlio.app.utils.GlideEngine;
 import cn.pririlio.app.utils.ZUtil;
 import cn.pririlio.app.widget.MyGridView;
 
@@ -127,6 +128,7 @@ public class DianPingActivity extends BaseActivity implements View.OnClickListen
     private void chooseMedia() {
         PictureSelector.create(DianPingActivity.this)
                 .openGallery(PictureMimeType.ofImage())
+                .imageEngine(GlideEngine.createGlideEngine())
                 .maxSelectNum(9)
                 .minSelectNum(0)
                 .imageSpanCount(4)

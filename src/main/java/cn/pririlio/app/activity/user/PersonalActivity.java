@@ -17,6 +17,7 @@ import cn.pririlio.app.http.HttpCallback;
 import cn.pririlio.app.service.PictureService;
 import cn.pririlio.app.service.UserService;
 import cn.pririlio.app.utils.Constant;
+import cn.pririlio.app.utils.GlideEngine;
 import cn.pririlio.app.utils.ZUtil;
 import cn.pririlio.app.widget.InfoItemView;
 
@@ -162,6 +163,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 .isZoomAnim(true)
                 .setOutputCameraPath("/TripApp/Media")  // 自定义拍照保存路径
                 .previewEggs(true)
+                .imageEngine(GlideEngine.createGlideEngine())
                 .forResult(188);
     }
 

@@ -1,0 +1,37 @@
+package cn.pririlio.app.misc;
+
+import android.app.Activity;
+
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+import cn.pririlio.app.R;
+import cn.pririlio.app.activity.main.ImageShowActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** MAINMISC-7: the full-screen image viewer. */
+public class ImageViewerTest extends MiscBase {
+
+    @Test
+    public void theViewerStartsAtThePictureTappedCountsPagesAndATapCloses() {
+        String base = server.baseUrl() + "/static/";
+        ImageShowActivity.preview(Arrays.asList(base + "a.png", base + "b.png", base + "c.png"), 1, null);
+        Activity viewer = nextFromApp();
+        assertTrue(viewer instanceof ImageShowActivity);
+        ViewPager pager = viewer.findViewById(R.id.vp_image);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("2/3", text(viewer, R.id.tv_count));
+
+        pager.setCurrentItem(2);
+        settle();
+        assertEquals("3/3", text(viewer, R.id.tv_count));
+        pager.getChildAt(0).performClick();
+        settle();
+        assertTrue(viewer.isFinishing());
+    }
+}
