@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -24,7 +25,9 @@ import backend.StubServer;
 import backend.UserRoutes;
 import cn.pririlio.app.application.MyApplication;
 import cn.pririlio.app.entity.user.UserInfo;
+import cn.pririlio.app.utils.AppConfig;
 import cn.pririlio.app.utils.Constant;
+import de.greenrobot.event.EventBus;
 
 /**
  * Base of the app's tests: the stand-in server runs on a free loopback port and the app's
@@ -44,7 +47,13 @@ public abstract class AppTest {
         Constant.isShowVersion = false;
         Constant.Location = null;
         Constant.Location_City = null;
+        Constant.seachStarPriceBrand = null;
+        Constant.userAvatarChangeShow = false;
         System.clearProperty("location");
+        // the bus and the settings object are process-wide: activities and preferences of an
+        // earlier test's application must not reach this one
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(AppConfig.class, "instance", null);
     }
 
     @After

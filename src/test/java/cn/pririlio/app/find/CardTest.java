@@ -112,7 +112,6 @@ public class CardTest extends FindTestBase {
 
     /** FIND-21: a new standard typed into the price-mode dialog is priced again when the keyboard closes. */
     @Test
-    @org.robolectric.annotation.Config(shadows = cn.pririlio.app.misc.ShadowGifInfoHandle.class)
     public void find21_priceModeRepricesNewStandard() {
         login("13900000056");
         MyApplication.getInstance().getConfig().setString("seach_biaozhun", "500");

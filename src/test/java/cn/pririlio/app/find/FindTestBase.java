@@ -31,8 +31,6 @@ import java.util.List;
 import backend.Store;
 import cn.pririlio.app.AppTest;
 import cn.pririlio.app.R;
-import cn.pririlio.app.utils.Constant;
-import de.greenrobot.event.EventBus;
 
 /** Helpers shared by the community tests. */
 public abstract class FindTestBase extends AppTest {
@@ -42,14 +40,6 @@ public abstract class FindTestBase extends AppTest {
 
     @Before
     public void freshState() throws Exception {
-        Constant.isLogin = false;
-        Constant.Location = null;
-        Constant.Location_City = null;
-        Constant.userAvatarChangeShow = false;
-        System.clearProperty("location");
-        java.lang.reflect.Field f = EventBus.class.getDeclaredField("defaultInstance");
-        f.setAccessible(true);
-        f.set(null, null);
         // The gallery ignores a second open within 800 ms of wall time, which the test clock restarts each test.
         java.lang.reflect.Field click = com.luck.picture.lib.tools.DoubleUtils.class.getDeclaredField("lastClickTime");
         click.setAccessible(true);

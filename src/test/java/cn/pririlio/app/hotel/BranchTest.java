@@ -27,7 +27,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The rules and error paths under the search, list and hotel page. */
-@org.robolectric.annotation.Config(shadows = cn.pririlio.app.misc.ShadowGifInfoHandle.class)
 public class BranchTest extends HotelBase {
 
     private HotelMainActivity form() {

@@ -11,7 +11,6 @@ import com.baidu.mapapi.map.MapView;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -30,14 +29,12 @@ import cn.pririlio.app.activity.hotel.DetailPingJiaActivity;
 import cn.pririlio.app.dialog.QuanWangXunJiaDialog;
 import cn.pririlio.app.dialog.ShangLvFangXian2Dialog;
 import cn.pririlio.app.dialog.ShangLvFangXianDialog;
-import cn.pririlio.app.misc.ShadowGifInfoHandle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** HOTEL-12 to HOTEL-23: the hotel page and the screens it opens. */
-@Config(shadows = ShadowGifInfoHandle.class)
 public class DetailTest extends HotelBase {
 
     /** The Intent HotelListActivity builds for a row. */

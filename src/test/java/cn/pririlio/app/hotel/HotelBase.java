@@ -32,9 +32,6 @@ import cn.pririlio.app.activity.hotel.HotelListActivity;
 import cn.pririlio.app.activity.hotel.HotelMainActivity;
 import cn.pririlio.app.application.MyApplication;
 import cn.pririlio.app.entity.hotel.HotelListItem;
-import cn.pririlio.app.utils.AppConfig;
-import cn.pririlio.app.utils.Constant;
-import de.greenrobot.event.EventBus;
 
 /** Starts each test as a fresh process would and reads the hotel screens. */
 public abstract class HotelBase extends AppTest {
@@ -43,20 +40,8 @@ public abstract class HotelBase extends AppTest {
     protected static final String PHONE = "13800000001";
 
     @Before
-    public void freshProcess() throws Exception {
+    public void signedOut() {
         MyApplication.getInstance().getLoginManager().exit();
-        Constant.Location = null;
-        Constant.Location_City = null;
-        Constant.seachStarPriceBrand = null;
-        System.clearProperty("location");
-        // Activities of earlier tests stay registered on the process-wide bus.
-        Field f = EventBus.class.getDeclaredField("defaultInstance");
-        f.setAccessible(true);
-        f.set(null, null);
-        // The settings object keeps the preferences of the first test's application.
-        Field c = AppConfig.class.getDeclaredField("instance");
-        c.setAccessible(true);
-        c.set(null, null);
     }
 
     protected void config(String key, String value) {

@@ -10,7 +10,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -28,13 +27,11 @@ import cn.pririlio.app.activity.order.OrderDetailActivity;
 import cn.pririlio.app.dialog.PriceDetailDialog;
 import cn.pririlio.app.dialog.XunJiaSucDialog;
 import cn.pririlio.app.entity.hotel.HotelCollectItem;
-import cn.pririlio.app.misc.ShadowGifInfoHandle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** HOTEL-28 to HOTEL-30: the price breakdown and price-search result of an order, and the user's hotel lists. */
-@Config(shadows = ShadowGifInfoHandle.class)
 public class MineTest extends HotelBase {
 
     private List<String> myHotels(Activity list) {

@@ -6,7 +6,6 @@ import android.widget.LinearLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import cn.pririlio.app.R;
 import cn.pririlio.app.activity.hotel.HotelListActivity;
@@ -22,7 +21,6 @@ import static org.junit.Assert.assertTrue;
  * launched as FragmentA starts it. The speech stand-in hears nothing; what a recogniser reports is
  * handed to the screen's own listener.
  */
-@Config(shadows = ShadowGifInfoHandle.class)
 public class AiSearchTest extends MiscBase {
 
     private AiSeachActivity open() {

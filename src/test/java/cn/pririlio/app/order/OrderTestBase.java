@@ -50,17 +50,9 @@ public abstract class OrderTestBase extends AppTest {
         return intent;
     }
 
-    /** Lets the looper and the server run until ok holds (at most 10 s; the asserts then tell). */
+    /** Lets the looper and the server run until ok holds (at most 20 s; the asserts then tell). */
     protected void waitUntil(BooleanSupplier ok) {
-        long t0 = System.currentTimeMillis();
-        for (int i = 0; i < 600 && !ok.getAsBoolean(); i++) {
-            if (i % 100 == 99) {
-                System.out.println("DBGWAIT " + (System.currentTimeMillis() - t0) + " " + new Throwable().getStackTrace()[1]);
-                for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-                    String st = java.util.Arrays.toString(e.getValue());
-                    if (st.contains("volley") || st.contains("stub-server")) System.out.println("  T " + e.getKey().getName() + " " + e.getKey().getState() + " " + st.substring(0, Math.min(st.length(), 900)));
-                }
-            }
+        for (int i = 0; i < 400 && !ok.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(50);

@@ -53,13 +53,6 @@ public class OrdersTest extends OrderTestBase {
         throw new AssertionError("no orders tab");
     }
 
-    static String texts(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText() + "|";
-        StringBuilder b = new StringBuilder();
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) b.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
-        return b.toString();
-    }
-
     private ListView list(View tab) {
         return tab.findViewById(R.id.listview);
     }
@@ -94,12 +87,11 @@ public class OrdersTest extends OrderTestBase {
         return next((Activity) tab.getContext());
     }
 
+    /** ORDER-6 (the tab's listing and cancel are tested in home.OrdersTabTest): the payment deadline rule. */
     @Test
-    public void ordersAreListedByStatus() {
+    public void unpaidOrderPastDeadlineIsListedAsCancelled() {
         login(PHONE);
-        String unpaid = book("100111", 1, false);
-        String paid = book("100121", 1, false);
-        OrderRoutes.markPaid(server.store(), paid, "6");
+        book("100111", 1, false);
         String gone = book("100111", 2, false);
         order(gone).addProperty("last_pay_time", "2020-01-01 00:00:00");
         MainActivity main = launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
@@ -108,15 +100,9 @@ public class OrdersTest extends OrderTestBase {
         assertEquals(1, rows(tab));
         assertEquals("立即支付", ((TextView) row(tab, 0).findViewById(R.id.txt_btn)).getText().toString());
         show(tab, R.id.txt_yiquxiao);
+        assertEquals(1, rows(tab));
         assertEquals("高级大床房 | 2间", ((TextView) row(tab, 0).findViewById(R.id.txt_info)).getText().toString());
-        show(tab, R.id.txt_all);
-        assertEquals(3, rows(tab));
-        // cancel the unpaid order from its row
-        row(tab, 2).findViewById(R.id.txt_cancel).performClick();
-        clickDialog(R.id.txt_cancle);
-        waitUntil(() -> "已成功取消该订单".equals(toast()));
-        assertEquals("C", Store.str(order(unpaid), "status"));
-        assertEquals("已成功取消该订单", toast());
+        assertEquals("C", Store.str(order(gone), "status"));
     }
 
     @Test
@@ -127,7 +113,6 @@ public class OrdersTest extends OrderTestBase {
         MainActivity main = launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         View tab = ordersTab(main);
         Activity detail = loaded(openOrder(tab, 0), R.id.txt_hotel_name);
-        System.out.println("DBG " + detail + " fin=" + detail.isFinishing() + " next=" + Shadows.shadowOf(detail).peekNextStartedActivity() + " login=" + cn.pririlio.app.utils.Constant.isLogin + " tok=" + cn.pririlio.app.utils.Constant.getUserToken() + " av=" + cn.pririlio.app.utils.Constant.userAvatarChangeShow + " toast=" + toast() + " lsv=" + texts(detail.findViewById(R.id.load_state_view)));
         assertTrue(detail instanceof OrderDetailActivity);
         assertEquals("北京国贸商务酒店", text(detail, R.id.txt_hotel_name));
         assertEquals("高级大床房 | 1间 | 含早", text(detail, R.id.txt_room_info));

@@ -1,4 +1,4 @@
-package cn.pririlio.app.misc;
+package cn.pririlio.app;
 
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
