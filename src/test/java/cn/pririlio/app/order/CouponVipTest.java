@@ -1,6 +1,5 @@
 package cn.pririlio.app.order;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
@@ -16,19 +15,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.Store;
 import cn.pririlio.app.R;
-import cn.pririlio.app.activity.MainActivity;
 import cn.pririlio.app.activity.me.ListYHQActivity;
 import cn.pririlio.app.activity.me.SuperVipActivity;
 import cn.pririlio.app.dialog.PayJiFenBuZuDialog;
-import cn.pririlio.app.dialog.YHQDialog;
 import cn.pririlio.app.entity.user.UserInfo;
-import cn.pririlio.app.utils.Constant;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** ORDER-11 to ORDER-13: my coupons, claiming coupons and Super VIP. */
+/** ORDER-11 and ORDER-13: my coupons and Super VIP (ORDER-12, claiming coupons: home.HomeFeedTest). */
 public class CouponVipTest extends OrderTestBase {
 
     private int rows(ListYHQActivity screen) {
@@ -55,30 +50,6 @@ public class CouponVipTest extends OrderTestBase {
         tab(bar.getChildAt(0), 1);
         waitUntil(() -> lv.getAdapter() != before);
         assertEquals(1, rows(screen));
-    }
-
-    @Test
-    public void newUserClaimsCouponsOnHomeTab() {
-        UserInfo me = login(PHONE);
-        launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        waitUntil(() -> offer() != null && ((LinearLayout) offer().findViewById(R.id.layout)).getChildCount() > 0);
-        YHQDialog offer = offer();
-        assertNotNull(offer);
-        assertEquals(3, ((LinearLayout) offer.findViewById(R.id.layout)).getChildCount());
-        offer.findViewById(R.id.img_get).performClick();
-        waitUntil(() -> toast() != null);
-        assertEquals("红包已放入“我的—优惠券”中", toast());
-        assertEquals(3, server.store().where("user_coupons", "user_id", me.getUid()).size());
-        assertEquals(0, Constant.getUserInfo().getIs_new_user_coupon());
-    }
-
-    private YHQDialog offer() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof YHQDialog) {
-                return (YHQDialog) d;
-            }
-        }
-        return null;
     }
 
     @Test

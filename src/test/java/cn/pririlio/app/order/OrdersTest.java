@@ -17,6 +17,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,6 +33,7 @@ import cn.pririlio.app.activity.order.DianPingActivity;
 import cn.pririlio.app.activity.order.OrderBanDanDetailActivity;
 import cn.pririlio.app.activity.order.OrderDetailActivity;
 import cn.pririlio.app.activity.order.OrderHotelMapActivity;
+import cn.pririlio.app.dialog.XunJiaSucDialog;
 import cn.pririlio.app.widget.LoadStateView;
 
 import static org.junit.Assert.assertEquals;
@@ -124,8 +126,9 @@ public class OrdersTest extends OrderTestBase {
         assertEquals("已成功取消该订单", dialogText(R.id.my_alert_msg));
     }
 
+    /** ORDER-8: the paid enquiry order opens from the list, polls while the enquiry runs and offers the result (confirming it: hotel.MineTest). */
     @Test
-    public void enquiryOrderIsConfirmedWhenCheaperFound() {
+    public void enquiryOrderShowsResultWhenEnquiryEnds() {
         login(PHONE);
         String id = book("100111", 1, true);
         OrderRoutes.markPaid(server.store(), id, "5");
@@ -138,12 +141,8 @@ public class OrdersTest extends OrderTestBase {
         waitFor(10500);
         waitUntil(() -> "询价成功".equals(text(enquiry, R.id.txt_tittle)));
         assertEquals("询价成功", text(enquiry, R.id.txt_tittle));
-        clickDialog(R.id.img_get);
-        waitUntil(() -> Shadows.shadowOf(enquiry).peekNextStartedActivity() != null);
-        assertEquals("A", Store.str(order(id), "status"));
-        Activity detail = loaded(next(enquiry), R.id.txt_money_pay);
-        assertTrue(detail instanceof OrderDetailActivity);
-        assertEquals("¥468.0", text(detail, R.id.txt_money_pay));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof XunJiaSucDialog);
+        assertEquals("10", dialogText(R.id.txt_money));
     }
 
     @Test
