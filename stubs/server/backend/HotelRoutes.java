@@ -41,7 +41,6 @@ public class HotelRoutes implements Routes {
 
     @Override
     public void register(StubServer s) {
-        giveSubjectsPictures(s.store());
         s.api("/hotel.v1.city/list", this::cityList);
         s.api("/hotel.v1_1.city/searchCity", this::citySearch);
         s.api("/hotel.v2.index/cate", r -> options(r, null));
@@ -62,17 +61,6 @@ public class HotelRoutes implements Routes {
         s.api("/hotel.v1.user/doCollection", this::collect);
         s.api("/hotel.v1.user/collectionList", this::collectionList);
         s.api("/hotel.v2.hotel/userOftenGo", this::oftenGo);
-    }
-
-    /** Topic rows shown as picture banners need a "pics" list; their cover is the picture. */
-    static void giveSubjectsPictures(Store s) {
-        for (JsonObject o : s.table("subjects")) {
-            if (!o.has("pics") && o.has("cover")) {
-                JsonArray a = new JsonArray();
-                a.add(Store.str(o, "cover"));
-                o.add("pics", a);
-            }
-        }
     }
 
     // ================================================================ lookups
