@@ -90,20 +90,13 @@ public abstract class HomeBase extends AppTest {
     public void resetSession() {
         // Process-wide state the app keeps in statics: start each test as a fresh process would.
         MyApplication.getInstance().getLoginManager().exit();
-        Constant.Location = null;
-        Constant.Location_City = null;
         // The update prompt (HOME-5) is another job; treat it as shown already.
         Constant.isShowVersion = true;
-        System.clearProperty("location");
     }
 
     @After
     public void leaveNoSession() {
         MyApplication.getInstance().getLoginManager().exit();
-        Constant.Location = null;
-        Constant.Location_City = null;
-        Constant.isShowVersion = false;
-        System.clearProperty("location");
     }
 
     protected void logout() {
