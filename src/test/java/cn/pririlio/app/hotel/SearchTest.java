@@ -2,11 +2,13 @@ package cn.pririlio.app.hotel;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -26,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** HOTEL-1 to HOTEL-6: the search form, its place, keyword, city and dates. */
+/** HOTEL-1 to HOTEL-6: the search form, its place, keyword, city, dates, stars and price. */
 public class SearchTest extends HotelBase {
 
     private HotelMainActivity openForm() {
@@ -153,5 +155,29 @@ public class SearchTest extends HotelBase {
         assertEquals("共3晚", text(form, R.id.txt_num_night));
         String in = plusDays(2);
         assertEquals(in.substring(5, 7) + "月" + in.substring(8) + "日", text(form, R.id.txt_date_in));
+    }
+
+    /** The 星级/价格 row: its picker keeps 不限 when nothing is picked, and its choice filters the search. */
+    @Test
+    public void starPricePickerFiltersTheSearch() {
+        Activity home = launch(MainActivity.class, intent(MainActivity.class));
+        click(home, R.id.layout_to_hotel);
+        HotelMainActivity form = (HotelMainActivity) next(home);
+        click(form, R.id.txt_price_star);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertTrue(picker.isShowing());
+        tap(picker.getWindow().getDecorView(), "确定");
+        assertEquals("不限", config("seach_star_lab"));
+        assertEquals("不限", config("seach_price_lab"));
+        assertEquals("", config("seach_star_rank"));
+        click(form, R.id.txt_price_star);
+        picker = ShadowDialog.getLatestDialog();
+        tap(picker.getWindow().getDecorView(), "豪华型");
+        tap(picker.getWindow().getDecorView(), "¥600以上");
+        tap(picker.getWindow().getDecorView(), "确定");
+        assertFalse(picker.isShowing());
+        assertEquals("5", config("seach_star_rank"));
+        assertEquals("600", config("seach_price_min"));
+        assertEquals(Arrays.asList("北京首都机场希尔顿酒店"), names(find(form)));
     }
 }

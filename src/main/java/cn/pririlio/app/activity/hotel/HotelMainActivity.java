@@ -24,6 +24,7 @@ import cn.pririlio.app.activity.me.ListMyLikeActivity;
 import cn.pririlio.app.activity.user.LoginActivity;
 import cn.pririlio.app.dialog.DialogFactory;
 import cn.pririlio.app.dialog.PermissionsDialog;
+import cn.pririlio.app.dialog.PriceStarDialog;
 import cn.pririlio.app.dialog.ShangLvFangXianDialog;
 import cn.pririlio.app.dialog.YHQDialog;
 import cn.pririlio.app.entity.AllSeachData;
@@ -580,6 +581,13 @@ public class HotelMainActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.txt_location:
                 startActivity(new Intent(this, CityPickerActivity.class));
+                break;
+            case R.id.txt_price_star:
+                if (Constant.seachStarPriceBrand != null) {
+                    PriceStarDialog priceStarDialog = new PriceStarDialog(this, Constant.seachStarPriceBrand.getStar(), Constant.seachStarPriceBrand.getPrice(), R.style.dialog);
+                    priceStarDialog.setStarPriceLab(mApp.getConfig().getString("seach_star_lab"), mApp.getConfig().getString("seach_price_lab"));
+                    priceStarDialog.show();
+                }
                 break;
             case R.id.txt_find:
                 // The standard value is saved as typed. fillNormalData falls back to "300" when it
