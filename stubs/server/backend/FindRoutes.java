@@ -185,11 +185,42 @@ public class FindRoutes implements Routes {
         return Store.listBean(HomeRoutes.findItems(r.store(), rows, uid), r, 10, "data");
     }
 
+    /**
+     * The post id under which a hotel review (hotel_comments) reads as a post: its own ids run
+     * alongside the posts' ids, so they are kept apart by this prefix. The my-reviews list gives it.
+     */
+    static final String REVIEW_POST = "review";
+
     private static JsonObject post(Store store, String id) {
         JsonObject p = store.find("posts", "id", id);
+        if (p == null && id != null && id.startsWith(REVIEW_POST)) {
+            p = reviewPost(store, store.find("hotel_comments", "id", id.substring(REVIEW_POST.length())));
+        }
         if (p == null) {
             throw new ApiException("该动态不存在或已被删除");
         }
+        return p;
+    }
+
+    /** A stored hotel review as a post of its author: its text, pictures, hotel and time. */
+    private static JsonObject reviewPost(Store store, JsonObject c) {
+        if (c == null) {
+            return null;
+        }
+        JsonObject hotel = store.find("hotels", "hotel_id", Store.str(c, "hotel_id"));
+        JsonObject p = new JsonObject();
+        p.addProperty("id", REVIEW_POST + Store.str(c, "id"));
+        p.addProperty("type", 0);
+        p.addProperty("user_id", Store.str(c, "user_id"));
+        p.addProperty("city_id", Store.str(hotel, "ecityid"));
+        p.addProperty("content", Store.str(c, "content"));
+        p.addProperty("address", Store.str(hotel, "hotel_name"));
+        p.addProperty("create_time", Store.str(c, "create_time"));
+        p.add("pictures", c.has("pictures") && c.get("pictures").isJsonArray() ? c.get("pictures").deepCopy() : new JsonArray());
+        JsonObject h = new JsonObject();
+        h.addProperty("hotel_id", Store.str(c, "hotel_id"));
+        h.addProperty("hotel_name", Store.str(hotel, "hotel_name"));
+        p.add("hotel", h);
         return p;
     }
 

@@ -371,7 +371,7 @@ public class MeRoutes implements Routes {
 
     // ================================================================ reviews, red-packet codes
 
-    /** The hotel reviews the user wrote (hotel_comments with their user_id), newest first. */
+    /** The hotel reviews the user wrote (hotel_comments with their user_id), newest first, each under its post id. */
     private Object myReviews(ApiRequest r) {
         Store s = r.store();
         String uid = Store.str(r.requireUser(), "uid");
@@ -379,7 +379,7 @@ public class MeRoutes implements Routes {
         for (JsonObject c : newestFirst(s.where("hotel_comments", "user_id", uid))) {
             JsonObject hotel = s.find("hotels", "hotel_id", Store.str(c, "hotel_id"));
             JsonObject o = new JsonObject();
-            o.addProperty("id", Store.str(c, "id"));
+            o.addProperty("id", FindRoutes.REVIEW_POST + Store.str(c, "id"));
             o.addProperty("hotel_name", hotel != null ? Store.str(hotel, "hotel_name") : Store.str(c, "hotel_name"));
             o.addProperty("update_time", Store.str(c, "create_time"));
             o.addProperty("score", Store.str(c, "score"));

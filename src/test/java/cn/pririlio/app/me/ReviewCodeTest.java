@@ -9,7 +9,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import cn.pririlio.app.R;
 import cn.pririlio.app.activity.find.FindDetailActivity;
@@ -34,7 +33,7 @@ public class ReviewCodeTest extends MeTest {
         server.store().table("hotel_comments").add(c);
     }
 
-    /** ME-10: only the user's own reviews, newest first, with the hotel's name; a row opens its detail. */
+    /** ME-10: only the user's own reviews, newest first, with the hotel's name; a row opens it as a post to comment on. */
     @Test
     public void myReviewsListTheUsersOwnReviews() {
         String uid = login("13800000001").getUid();
@@ -48,9 +47,14 @@ public class ReviewCodeTest extends MeTest {
         assertEquals("早餐一般", text(row(list, 0), R.id.txt_info));
         assertEquals("4分", text(row(list, 0), R.id.txt_time));
         tapRow(list, 1);
-        Intent detail = Shadows.shadowOf(mine).getNextStartedActivity();
-        assertEquals(FindDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("801", detail.getStringExtra("time_id"));
+        Activity detail = next(mine);
+        assertEquals(FindDetailActivity.class, detail.getClass());
+        assertEquals("会议室很好用", text(detail.getWindow().getDecorView(), R.id.txt_content_dongtai));
+        click(detail, R.id.img_pinglun);
+        type(detail, R.id.edt_pinglun, "谢谢分享");
+        click(detail, R.id.txt_pinglun);
+        assertEquals("评论成功", toast());
+        assertEquals("谢谢分享", text(row(detail.findViewById(R.id.listview), 0), R.id.txt_content));
     }
 
     private String redeem(Activity page, String code) {

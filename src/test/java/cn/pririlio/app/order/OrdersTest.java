@@ -29,6 +29,7 @@ import backend.Store;
 import cn.pririlio.app.R;
 import cn.pririlio.app.activity.MainActivity;
 import cn.pririlio.app.activity.fragment.FragmentC;
+import cn.pririlio.app.activity.me.MyDianPingActivity;
 import cn.pririlio.app.activity.order.DianPingActivity;
 import cn.pririlio.app.activity.order.OrderBanDanDetailActivity;
 import cn.pririlio.app.activity.order.OrderDetailActivity;
@@ -202,5 +203,10 @@ public class OrdersTest extends OrderTestBase {
         assertEquals(1, c.getAsJsonArray("pictures").size());
         assertEquals(0, Store.num(order(id), "is_comment", 1));
         assertEquals("提交成功，您的积分将在离店后返现至个人账户中", dialogText(R.id.my_alert_msg));
+        // the review is read back as a post from 我的点评
+        Activity mine = launch(MyDianPingActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyDianPingActivity.class));
+        ListView reviews = mine.findViewById(R.id.listview);
+        reviews.performItemClick(null, reviews.getHeaderViewsCount(), 0);
+        assertEquals("早餐丰富，位置方便", ((TextView) next(mine).findViewById(R.id.txt_content_dongtai)).getText().toString());
     }
 }
