@@ -183,15 +183,34 @@ public class BookingTest extends OrderTestBase {
         assertEquals("110101199001011234", Store.str(lastOrder(me.getUid()), "guest_idcard"));
     }
 
-    @Test
-    public void paperInvoiceWithoutAddressIsRefused() {
-        UserInfo me = login(PHONE);
+    /** A default invoice title of the user, which the form takes for its invoice. */
+    private void defaultTitle(String uid) {
         JsonObject title = new JsonObject();
         title.addProperty("id", server.store().nextId("invoice_titles"));
-        title.addProperty("user_id", me.getUid());
+        title.addProperty("user_id", uid);
         title.addProperty("invoice_title", "北京星辰科技有限公司");
         title.addProperty("is_default", 1);
         server.store().table("invoice_titles").add(title);
+    }
+
+    @Test
+    public void invoiceTypeLeftAloneIsElectronic() {
+        UserInfo me = login(PHONE);
+        defaultTitle(me.getUid());
+        DetailHotelOrderActivity form = openForm();
+        assertEquals("自动开具发票", text(form, R.id.txt_kaipiao_type));
+        guest(form, 0, "王五");
+        submit(form);
+        assertTrue(next(form) instanceof DetailHotelPayActivity);
+        JsonObject order = lastOrder(me.getUid());
+        assertEquals(1, Store.num(order, "issue_invoice", 0));
+        assertEquals("1", Store.str(order, "invoice_type"));
+    }
+
+    @Test
+    public void paperInvoiceWithoutAddressIsRefused() {
+        UserInfo me = login(PHONE);
+        defaultTitle(me.getUid());
         DetailHotelOrderActivity form = openForm();
         guest(form, 0, "王五");
         click(form, R.id.txt_fapiao_type);
