@@ -2,9 +2,13 @@ package cn.pririlio.app;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 import cn.pririlio.app.activity.GuideActivity;
 import cn.pririlio.app.activity.MainActivity;
@@ -21,7 +25,8 @@ public class StartTest extends AppTest {
         SplashActivity splash = launch(SplashActivity.class, null);
         Dialog agreement = ShadowDialog.getLatestDialog();
         assertNotNull(agreement);
-        agreement.findViewById(R.id.txt_agree).performClick();
+        assertNotNull(button(agreement, "不同意"));
+        button(agreement, "同意").performClick();
         waitFor(3500);
         Activity guide = next(splash);
         assertTrue(guide instanceof GuideActivity);
@@ -30,5 +35,14 @@ public class StartTest extends AppTest {
         assertTrue(main instanceof MainActivity);
         settle();
         assertNotNull(main.findViewById(R.id.content));
+    }
+
+    /** The one view of the dialog that reads exactly this word, as a user finds a button. */
+    private static View button(Dialog dialog, String word) {
+        ArrayList<View> hits = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(hits, word, View.FIND_VIEWS_WITH_TEXT);
+        hits.removeIf(v -> !word.contentEquals(((TextView) v).getText()));
+        assertEquals(word, 1, hits.size());
+        return hits.get(0);
     }
 }
