@@ -202,7 +202,7 @@ public class FindRoutes implements Routes {
         return p;
     }
 
-    /** A stored hotel review as a post of its author: its text, pictures, hotel and time. */
+    /** A stored hotel review as a post of its author: its text, pictures, hotel and time ({@link HomeRoutes#findItem} fills the rest). */
     private static JsonObject reviewPost(Store store, JsonObject c) {
         if (c == null) {
             return null;
@@ -216,7 +216,7 @@ public class FindRoutes implements Routes {
         p.addProperty("content", Store.str(c, "content"));
         p.addProperty("address", Store.str(hotel, "hotel_name"));
         p.addProperty("create_time", Store.str(c, "create_time"));
-        p.add("pictures", c.has("pictures") && c.get("pictures").isJsonArray() ? c.get("pictures").deepCopy() : new JsonArray());
+        p.add("pictures", c.get("pictures"));
         JsonObject h = new JsonObject();
         h.addProperty("hotel_id", Store.str(c, "hotel_id"));
         h.addProperty("hotel_name", Store.str(hotel, "hotel_name"));
