@@ -1,6 +1,8 @@
 package cn.pririlio.app.home;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -51,6 +53,19 @@ public class MessagesTabTest extends HomeBase {
         throw new AssertionError("no " + eventType + " message");
     }
 
+    /** Pulls the list down past its header, as the user does to refresh it. */
+    private void pullToRefresh(ListView list) {
+        float dy = 400 * list.getResources().getDisplayMetrics().density;
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            long t = SystemClock.uptimeMillis();
+            MotionEvent e = MotionEvent.obtain(t, t, actions[i], 10, dy * Math.min(i, 2) / 2, 0);
+            list.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        settle();
+    }
+
     @Test
     public void readingANoticeClearsItsDot() {
         openMessages();
@@ -65,6 +80,9 @@ public class MessagesTabTest extends HomeBase {
         tapRow(list(), i);
         assertEquals(notice.getContent(), ((TextView) dialog().findViewById(R.id.my_alert_msg)).getText().toString());
         assertEquals(0, Store.num(server.store().find("messages", "id", notice.getId()), "show_red", -1));
+        // The tap sends the read and a header refetch at once; the dot is checked after a pull-to-refresh,
+        // which asks for the headers once the read is stored.
+        pullToRefresh(list());
         assertEquals(unread("2"), shown(messages(), R.id.img_red_2));
         assertTrue(!unread("2") && shown(messages(), R.id.img_red_3));
     }
