@@ -3,6 +3,7 @@ package cn.pririlio.app.find;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -54,6 +55,7 @@ public class PostTest extends FindTestBase {
         clickRow((ListView) places.findViewById(R.id.listview), 0);
         returnResult(add, places);
         assertEquals("国贸商城", text(add, R.id.txt_weizhi));
+        assertEquals(View.VISIBLE, add.findViewById(R.id.layout_weizhi).findViewById(R.id.ibtn_close).getVisibility());
 
         click(add, R.id.txt_save);
 
