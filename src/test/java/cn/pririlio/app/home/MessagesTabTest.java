@@ -56,10 +56,12 @@ public class MessagesTabTest extends HomeBase {
     /** Pulls the list down past its header, as the user does to refresh it. */
     private void pullToRefresh(ListView list) {
         float dy = 400 * list.getResources().getDisplayMetrics().density;
+        // The first move scrolls the list to its top; the second opens the header past its height.
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] ys = {0, dy / 2, dy, dy};
         for (int i = 0; i < actions.length; i++) {
             long t = SystemClock.uptimeMillis();
-            MotionEvent e = MotionEvent.obtain(t, t, actions[i], 10, dy * Math.min(i, 2) / 2, 0);
+            MotionEvent e = MotionEvent.obtain(t, t, actions[i], 10, ys[i], 0);
             list.dispatchTouchEvent(e);
             e.recycle();
         }
