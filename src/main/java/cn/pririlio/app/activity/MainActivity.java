@@ -457,6 +457,12 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
 	@Subscribe
 	public void onEvent(BaseEvent event) {
 		// Switches to tab 2 without passing a menStatus.
