@@ -33,6 +33,7 @@ public class SplashActivity extends BaseActivity {
     private long startTime;
     private boolean isFirsrtUse = false;
     private UserService service;
+    private static final int REQUEST_NET_SETTINGS = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -215,7 +216,7 @@ public class SplashActivity extends BaseActivity {
 					intent.setComponent(comp);
 					intent.setAction("android.intent.action.VIEW");
 				}
-				SplashActivity.this.startActivity(intent);
+				SplashActivity.this.startActivityForResult(intent, REQUEST_NET_SETTINGS);
 			}
 		});
 		build.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -226,6 +227,14 @@ public class SplashActivity extends BaseActivity {
 			}
 		});
 		build.create().show();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_NET_SETTINGS) {
+			init();
+		}
 	}
 
 	@Override
