@@ -43,6 +43,7 @@ public class AddressSeachctivity extends BaseActivity implements View.OnClickLis
     private ListView mListView;
 
     private List<AddressSeachItem> mList;
+    private LocationClient mLocationClient;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
@@ -122,6 +123,7 @@ public class AddressSeachctivity extends BaseActivity implements View.OnClickLis
                 permissionsDialog.dismiss();
 
                 final LocationClient locationClient = new LocationClient(this);
+                mLocationClient = locationClient;
                 LocationClientOption option = new LocationClientOption();
                 option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
                 // Coordinates come back in gcj02, and these are what loc_lat and loc_lng pass to
@@ -142,7 +144,9 @@ public class AddressSeachctivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onReceiveLocation(BDLocation bdLocation) {
 
-                        bdLocation.getPoiList().get(0).getName();
+                        if (bdLocation.getPoiList() != null && !bdLocation.getPoiList().isEmpty()) {
+                            bdLocation.getPoiList().get(0).getName();
+                        }
                         LatLng llA = new LatLng(bdLocation.getLatitude(),bdLocation.getLongitude());
                         loc_lat = llA.latitude+"";
                         loc_lng = llA.longitude+"";
@@ -170,9 +174,11 @@ public class AddressSeachctivity extends BaseActivity implements View.OnClickLis
      * list.
      */
     final void loadData(){
+        final String requestKeyword = keyword;
         mService.getAddressList(loc_lat,loc_lng,new HttpCallback<List<AddressSeachItem>>() {
             @Override
             public void success(List<AddressSeachItem> items) {
+                if (!requestKeyword.equals(keyword)) return;
                 mList = items;
 
                 if (mList.size()==0){
@@ -204,9 +210,11 @@ public class AddressSeachctivity extends BaseActivity implements View.OnClickLis
     }
 
     private void loadDataWithKeyword(){
+        final String requestKeyword = keyword;
         mService.getAddressSeachList(keyword, loc_lat,loc_lng,new HttpCallback<List<AddressSeachItem>>() {
             @Override
             public void success(List<AddressSeachItem> items) {
+                if (!requestKeyword.equals(keyword)) return;
                 mList = items;
 
                 if (mList.size()==0){
@@ -268,6 +276,9 @@ public class AddressSeachctivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onDestroy(){
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
         super.onDestroy();
     }
 
