@@ -70,6 +70,29 @@ public class DetailTest extends FindTestBase {
         assertEquals("Lily在路上", text(row(list, 0), R.id.txt_name));
     }
 
+    /** Comments come ten to a page; the footer fetches the rest. */
+    @Test
+    public void moreCommentsLoadFromTheFooter() {
+        login("13800000004");
+        for (int i = 1; i <= 11; i++) {
+            com.google.gson.JsonObject c = new com.google.gson.JsonObject();
+            c.addProperty("id", "c" + i);
+            c.addProperty("time_id", "3");
+            c.addProperty("user_id", "10002");
+            c.addProperty("content", "评论" + i);
+            c.addProperty("create_time", String.format("2025-06-%02d 10:00:00", i));
+            store().table("post_comments").add(c);
+        }
+        Activity detail = launch(FindDetailActivity.class, new Intent().putExtra("time_id", "3"));
+        ListView list = detail.findViewById(R.id.listview);
+        assertEquals(10, rows(list));
+        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        ((android.view.ViewGroup) footer).getChildAt(0).performClick();
+        settle();
+        assertEquals(12, rows(list));
+        assertEquals("好美！", text(row(list, 11), R.id.txt_content));
+    }
+
     /** Likes and follows toggle; a missing post shows an error and takes no comment; a visitor is sent to log in. */
     @Test
     public void togglesMissingPostAndLoggedOutVisitor() {

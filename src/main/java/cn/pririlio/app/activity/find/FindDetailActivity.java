@@ -140,6 +140,7 @@ public class FindDetailActivity extends BaseActivity implements View.OnClickList
                 mLoadStateView.setFullScreenListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        loadTopData();
                         loadData();
                     }
                 });
@@ -211,6 +212,7 @@ public class FindDetailActivity extends BaseActivity implements View.OnClickList
                 mLoadStateView.setFullScreenListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (mTopData == null) loadTopData();
                         loadData();
                     }
                 });
@@ -563,10 +565,10 @@ public class FindDetailActivity extends BaseActivity implements View.OnClickList
     }
     /**
      * Runs after every load, success or failure, so the refresh and load-more indicators never
-     * stay spinning. It also turns pull-to-load-more off after each load.
+     * stay spinning. It also keeps pull-to-load-more on while a further page exists.
      */
     private void onLoad() {
-        mListView.setPullLoadEnable(false);
+        mListView.setPullLoadEnable(mManager != null && !mManager.isLastPage());
         mListView.stopRefresh();
         mListView.stopLoadMore();
         mListView.setRefreshTime("刚刚");
