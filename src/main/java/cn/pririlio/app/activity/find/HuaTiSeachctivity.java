@@ -114,9 +114,13 @@ public class HuaTiSeachctivity extends BaseActivity implements View.OnClickListe
             mManager = new HuaTiManager(this);
         }
 
+        final String requestKeyword = keyword;
         mManager.getList(keyword,new HttpCallback<ListBean<HuaTiItem>>() {
             @Override
             public void success(ListBean<HuaTiItem> result) {
+                if (!requestKeyword.equals(keyword)) {
+                    return;
+                }
                 mList = result.getData();
 
                 // An empty result hides the list and shows the no-item view.
@@ -139,6 +143,11 @@ public class HuaTiSeachctivity extends BaseActivity implements View.OnClickListe
             public void error(Exception e) {
                 // On failure the message is shown, and a tap on the load state view retries with
                 // the current keyword.
+                if (!requestKeyword.equals(keyword)) {
+                    return;
+                }
+                mListView.setVisibility(View.GONE);
+                mLoadStateView.setVisibility(View.VISIBLE);
                 mLoadStateView.showCustomNullTextView(
                         String.format(getResources().getString(R.string.sss_load_fail_reason), e.getMessage()));
                 mLoadStateView.setFullScreenListener(new View.OnClickListener() {
