@@ -229,6 +229,9 @@ public class SuPeiActivity extends BaseActivity implements View.OnClickListener 
     private void doSayHi() {
         // Unverified users are sent to ShiMingRenZhengActivity instead of greeting anyone.
         if (isRenZheng) {
+            if (mList == null || ids.isEmpty()) {
+                return;
+            }
             FindService service = new FindService(this);
             service.doSayHello(ids, new HttpCallback<EntityString>() {
                 @Override
