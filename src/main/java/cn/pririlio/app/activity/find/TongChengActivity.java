@@ -150,7 +150,11 @@ public class TongChengActivity extends BaseActivity implements
             // Granted leads to a location request. Refused falls back to the default city.
             rxPermission.request(Manifest.permission.ACCESS_FINE_LOCATION).subscribe(aBoolean -> {
                 if (aBoolean) {
+                    if (locClient != null) {
+                        locClient.stop();
+                    }
                     final LocationClient mLocClient = new LocationClient(TongChengActivity.this);
+                    locClient = mLocClient;
                     LocationClientOption option = new LocationClientOption();
                     option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);//可选，设置定位模式，默认高精度LocationMode.Hight_Accuracy：高精度；LocationMode. Battery_Saving：低功耗；LocationMode. Device_Sensors：仅使用设备；
                     option.setCoorType("gcj02");//可选，设置返回经纬度坐标类型，默认gcj02gcj02：国测局坐标；bd09ll：百度经纬度坐标；bd09：百度墨卡托坐标；海外地区定位，无需设置坐标类型，统一返回wgs84类型坐标
@@ -172,10 +176,10 @@ public class TongChengActivity extends BaseActivity implements
                     mLocClient.registerLocationListener(new BDLocationListener() {
                         @Override
                         public void onReceiveLocation(BDLocation location) {
-                            // Assumes the fix carries at least one POI.
+                            // The fix may carry no POI list, or an empty one.
                             // setIsNeedLocationPoiList(true) above requests the list.
-                            Poi poi = location.getPoiList().get(0);
-                            String name = poi.getName();
+                            List<Poi> poiList = location.getPoiList();
+                            String name = poiList != null && !poiList.isEmpty() ? poiList.get(0).getName() : null;
                             LatLng mCurrentLocation = new LatLng(location.getLatitude(), location.getLongitude());
                             loc_lat = mCurrentLocation.latitude + "";
                             loc_lng = mCurrentLocation.longitude + "";
@@ -203,7 +207,7 @@ public class TongChengActivity extends BaseActivity implements
 
                                 @Override
                                 public void error(Exception arg0) {
-
+                                    showLoadError(arg0);
                                 }
                             });
                         }
@@ -350,6 +354,9 @@ public class TongChengActivity extends BaseActivity implements
     }
 
     private void showLoadError(Exception e) {
+        pull_to_refresh_gridview.onRefreshComplete();
+        pull_to_refresh_gridview.setVisibility(View.GONE);
+        mLoadStateView.setVisibility(View.VISIBLE);
         mLoadStateView.showCustomNullView(R.mipmap.load_failure_gantanhao);
         mLoadStateView.showCustomNullTextView(String.format(getResources().getString(R.string.sss_load_fail_reason), e.getMessage()));
         // Tapping the error view retries the first-page load.
@@ -379,24 +386,29 @@ public class TongChengActivity extends BaseActivity implements
 
     HotelService mService;
 
+    private LocationClient locClient;
+
     @Override
     public void onResume() {
         super.onResume();
         // The page name must match the one passed to onPageEnd in onPause, so the start and end
         // calls pair up.
-        MobclickAgent.onPageStart("FragmentB"); // 统计页面
+        MobclickAgent.onPageStart("TongChengActivity"); // 统计页面
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("FragmentB");
+        MobclickAgent.onPageEnd("TongChengActivity");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (locClient != null) {
+            locClient.stop();
+        }
     }
 
 }
