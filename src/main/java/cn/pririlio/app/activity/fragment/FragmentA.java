@@ -132,7 +132,9 @@ public class FragmentA extends Fragment implements View.OnClickListener {
 
         mApp = (MyApplication) getActivity().getApplicationContext();
         // The registration here is paired with the unregister call in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         mService = new MainService(getActivity());
         oService = new OthersService(getActivity());
@@ -696,10 +698,10 @@ public class FragmentA extends Fragment implements View.OnClickListener {
 
                                                     Constant.Location_City = r;
                                                     ecity_id = r.getEcityid();
-                                                    // The list reloads only after the city lookup
-                                                    // succeeds. If it fails, the error callback does
-                                                    // nothing and the list keeps whatever was loaded
-                                                    // before, while lat and lng still hold the new fix.
+                                                    // The list reloads after the city lookup
+                                                    // succeeds. If it fails, the error callback shows
+                                                    // the message and loads the list with the current
+                                                    // city id, while lat and lng hold the new fix.
                                                     loadHotelData();
 
                                                     // The located city is saved under the search keys so
@@ -713,7 +715,8 @@ public class FragmentA extends Fragment implements View.OnClickListener {
 
                                                 @Override
                                                 public void error(Exception e) {
-
+                                                    DialogFactory.showToast(getActivity(), e.getMessage());
+                                                    loadHotelData();
                                                 }
                                             });
                                 }
