@@ -138,7 +138,9 @@ public class FragmentAA extends Fragment implements View.OnClickListener {
         fragmentView = inflater.inflate(R.layout.fragment_aa, container, false);
         mApp = (MyApplication) getActivity().getApplicationContext();
         // The subscription lasts until onDestroy, which unregisters it.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mService = new MainService(getActivity());
         oService = new OthersService(getActivity());
         // 用户第一次使用
@@ -851,8 +853,8 @@ public class FragmentAA extends Fragment implements View.OnClickListener {
                             HotelService mhService = new HotelService(getActivity());
                             // On success, ecity_id and ecity_name are set before loadHotelData so
                             // the feed uses the resolved city. The same values are also saved
-                            // under the seach_* config keys. On error, nothing changes: the
-                            // previous city stays and the feed is not reloaded.
+                            // under the seach_* config keys. On error, the previous city stays
+                            // and the feed is loaded for it.
                             mhService.getCityInfoByLocation(lat, lng, new HttpCallback<CityEntity.CityBean>() {
                                 @Override
                                 public void success(CityEntity.CityBean result) {
@@ -873,7 +875,8 @@ public class FragmentAA extends Fragment implements View.OnClickListener {
 
                                 @Override
                                 public void error(Exception e) {
-
+                                    DialogFactory.showToast(getActivity(), e.getMessage());
+                                    loadHotelData();
                                 }
                             });
                         }
@@ -917,7 +920,8 @@ public class FragmentAA extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void error(Exception e) {
-
+                    DialogFactory.showToast(getActivity(), e.getMessage());
+                    loadHotelData();
                 }
             });
         }
