@@ -151,7 +151,9 @@ public class FragmentB extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         fragmentView = inflater.inflate(R.layout.fragment_b, container, false);
         // Registered when the view is created and unregistered in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mApp = (MyApplication) getActivity().getApplicationContext();
         mService = new HotelService(getActivity());
         initView(fragmentView);
@@ -347,8 +349,8 @@ public class FragmentB extends Fragment implements View.OnClickListener {
             // A fix stored by an earlier run of the location client is reused, and no new location
             // request is made.
             if (Constant.Location != null) {
-                Poi poi = (Poi) Constant.Location.getPoiList().get(0);
-                String address = poi.getName();
+                Poi poi = Constant.Location.getPoiList() == null || Constant.Location.getPoiList().isEmpty() ? null : (Poi) Constant.Location.getPoiList().get(0);
+                String address = poi == null ? "" : poi.getName();
                 LatLng startLatLng = new LatLng(Constant.Location.getLatitude(), Constant.Location.getLongitude());
                 loc_lat = startLatLng.latitude + "";
                 loc_lng = startLatLng.longitude + "";
@@ -367,6 +369,7 @@ public class FragmentB extends Fragment implements View.OnClickListener {
 
                     @Override
                     public void error(Exception e) {
+                        showLoadError(e);
                     }
                 });
             } else {
@@ -402,8 +405,8 @@ public class FragmentB extends Fragment implements View.OnClickListener {
                         mLocationClient.registerLocationListener(new BDLocationListener() {
                             @Override
                             public void onReceiveLocation(BDLocation location) {
-                                Poi poi = (Poi) location.getPoiList().get(0);
-                                String address = poi.getName();
+                                Poi poi = location.getPoiList() == null || location.getPoiList().isEmpty() ? null : (Poi) location.getPoiList().get(0);
+                                String address = poi == null ? "" : poi.getName();
                                 LatLng startLatLng = new LatLng(location.getLatitude(), location.getLongitude());
                                 loc_lat = startLatLng.latitude + "";
                                 loc_lng = startLatLng.longitude + "";
@@ -424,7 +427,7 @@ public class FragmentB extends Fragment implements View.OnClickListener {
 
                                     @Override
                                     public void error(Exception e) {
-
+                                        showLoadError(e);
                                     }
                                 });
                             }
@@ -454,6 +457,9 @@ public class FragmentB extends Fragment implements View.OnClickListener {
             dtxcManager.getList(-1, "", "", new HttpCallback<ListBeanFind<FindItem>>() {
                 @Override
                 public void success(ListBeanFind<FindItem> result) {
+                    if (type != 1) {
+                        return;
+                    }
                     // An empty result shows the empty-state view in place of the list. Otherwise a
                     // new adapter replaces the old one.
                     tjList = result.getData();
@@ -483,6 +489,9 @@ public class FragmentB extends Fragment implements View.OnClickListener {
             dtxcManager.getList(-1, city_id, "", new HttpCallback<ListBeanFind<FindItem>>() {
                 @Override
                 public void success(ListBeanFind<FindItem> result) {
+                    if (type != 2) {
+                        return;
+                    }
                     rank = result.getRank();
                     dtxcList = result.getData();
                     //判断是否有数据，显示相应的提示界面
@@ -516,6 +525,9 @@ public class FragmentB extends Fragment implements View.OnClickListener {
             npManager.getList(city_id_dingwei, loc_lat, loc_lng, sex, minAge, maxAge, new HttpCallback<ListBean<NearPersonItem>>() {
                 @Override
                 public void success(ListBean<NearPersonItem> result) {
+                    if (type != 3) {
+                        return;
+                    }
                     npList = result.getData();
                     // The pull indicator is completed before the visibility is decided, so it also
                     // ends on an empty result.
@@ -545,6 +557,9 @@ public class FragmentB extends Fragment implements View.OnClickListener {
             htManager.getList("", new HttpCallback<ListBean<HuaTiItem>>() {
                 @Override
                 public void success(ListBean<HuaTiItem> result) {
+                    if (type != 4) {
+                        return;
+                    }
                     htList = result.getData();
                     //判断是否有数据，显示相应的提示界面
                     if (htList.size() == 0) {
@@ -573,6 +588,9 @@ public class FragmentB extends Fragment implements View.OnClickListener {
                 gzManager.getList(new HttpCallback<ListBean<FindItem>>() {
                     @Override
                     public void success(ListBean<FindItem> result) {
+                        if (type != 5) {
+                            return;
+                        }
                         gzList = result.getData();
                         //判断是否有数据，显示相应的提示界面
                         if (gzList.size() == 0) {
@@ -980,6 +998,7 @@ public class FragmentB extends Fragment implements View.OnClickListener {
         });
         // Called so the refresh and load-more indicators stop after a failure as well.
         onLoad();
+        pull_to_refresh_gridview.onRefreshComplete();
     }
 
 
