@@ -73,7 +73,9 @@ public class FragmentC extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         fragmentView = inflater.inflate(R.layout.fragment_c, container, false);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mApp = (MyApplication) getActivity().getApplicationContext();
         initMapWay();
         initView(fragmentView);
@@ -140,6 +142,7 @@ public class FragmentC extends Fragment implements View.OnClickListener {
      * Current tab code: txt_all 0, txt_daizhifu 1, txt_xc 2, txt_yiruzhu 4, txt_yiquxiao 5.
      */
     private int status = 0;
+    private int loadSeq = 0;
 
     private void loadData() {
         // Without a login, nothing is requested and the loading view set by setMenuStatus stays
@@ -152,10 +155,14 @@ public class FragmentC extends Fragment implements View.OnClickListener {
         if (mManager == null) {
             mManager = new OrderManager(getActivity());
         }
+        final int seq = ++loadSeq;
         // The tab status is sent as a string, e.g. status 4 becomes "4".
         mManager.getList("" + status, new HttpCallback<ListBean<OrderItem>>() {
             @Override
             public void success(ListBean<OrderItem> result) {
+                if (seq != loadSeq) {
+                    return;
+                }
                 addHeaderTop(result);
                 mList = result.getList();
                 if (mList.size() == 0) {
@@ -216,6 +223,9 @@ public class FragmentC extends Fragment implements View.OnClickListener {
 
             @Override
             public void error(Exception e) {
+                if (seq != loadSeq) {
+                    return;
+                }
                 mLoadStateView.showCustomNullView(R.mipmap.icon_no_order);
                 mLoadStateView.showCustomNullTextView(String.format(getResources().getString(R.string.sss_load_fail_reason), e.getMessage()));
                 // After a failed load, tapping anywhere on the state view retries loadData.
@@ -231,9 +241,13 @@ public class FragmentC extends Fragment implements View.OnClickListener {
     }
 
     private void loadMore() {
+        final int seq = loadSeq;
         mManager.searchMore(new HttpCallback<ListBean<OrderItem>>() {
             @Override
             public void success(ListBean<OrderItem> result) {
+                if (seq != loadSeq) {
+                    return;
+                }
                 // The manager's accumulated list of all pages loaded so far replaces mList.
                 mList = mManager.getAllList();
                 if (status == 2) {
