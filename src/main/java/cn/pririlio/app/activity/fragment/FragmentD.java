@@ -68,7 +68,9 @@ public class FragmentD extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         fragmentView = inflater.inflate(R.layout.fragment_d, container, false);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mApp = (MyApplication) getActivity().getApplicationContext();
         mService = new FindService(getActivity());
         initView(fragmentView);
@@ -111,9 +113,6 @@ public class FragmentD extends Fragment implements View.OnClickListener {
                 mList.get(position - 1).setShow_red(0);
                 mAdapter.notifyDataSetChanged();
                 doReadMessage(item.getId());
-                // Refetches only the header counts so the category dots reflect the message just
-                // read, without reloading the list.
-                getTopData();
                 // event_type chooses the target screen; "notice" and any unknown type both fall
                 // back to showing the content in a dialog.
                 switch (item.getEvent_type()) {
@@ -247,7 +246,7 @@ public class FragmentD extends Fragment implements View.OnClickListener {
 
     /**
      * An empty or null id means "mark all read", and success reloads everything. A single read
-     * ignores its result because the row was already cleared locally.
+     * refetches only the header counts on success because the row was already cleared locally.
      */
     private void doReadMessage(String id) {
         if (ZUtil.isNullOrEmpty(id)) {
@@ -266,7 +265,9 @@ public class FragmentD extends Fragment implements View.OnClickListener {
             mService.getMessageReadOne(id, new HttpCallback<EntityString>() {
                 @Override
                 public void success(EntityString result) {
-
+                    // Refetches only the header counts so the category dots reflect the message
+                    // just read, without reloading the list.
+                    getTopData();
                 }
 
                 @Override
@@ -311,6 +312,7 @@ public class FragmentD extends Fragment implements View.OnClickListener {
     }
 
     public void onClick(View v) {
+        if (typeList == null && v.getId() != cn.pririlio.app.R.id.txt_read_all) return;
         switch (v.getId()) {
             case cn.pririlio.app.R.id.txt_read_all:
                 doReadMessage("");
