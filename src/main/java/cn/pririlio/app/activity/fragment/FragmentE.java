@@ -84,7 +84,9 @@ public class FragmentE extends Fragment implements OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         fragmentView = inflater.inflate(R.layout.fragment_e, container, false);
         // Registered here so LOGIN events reach onEvent; the matching unregister is in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // The cast assumes the application object is a MyApplication.
         mApp = (MyApplication) getActivity().getApplicationContext();
         mService = new MainService(getActivity());
@@ -366,13 +368,13 @@ public class FragmentE extends Fragment implements OnClickListener {
         super.onResume();
         // Page start here and page end in onPause use the same label, so each visible period is
         // timed as one page.
-        MobclickAgent.onPageStart("FragmentD");
+        MobclickAgent.onPageStart("FragmentE");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("FragmentD");
+        MobclickAgent.onPageEnd("FragmentE");
     }
 
     @Override
