@@ -234,11 +234,14 @@ public class CityPickerActivity extends BaseActivity
                 // result list and sends nothing.
                 if (!ZUtil.isNullOrEmpty(word.toString()))
                 {
-                    mService.getCitySeachList(word.toString(), new HttpCallback<List<CitySeachItem>>()
+                    final String query = word.toString();
+                    mService.getCitySeachList(query, new HttpCallback<List<CitySeachItem>>()
                     {
                         @Override
                         public void success(List<CitySeachItem> result)
                         {
+                            if (!query.equals(edt_seach.getText().toString()))
+                                return;
                             // An empty result shows a toast and hides the list. A failed request
                             // is ignored, leaving the previous list as it was.
                             if (result.size() > 0)
@@ -436,7 +439,7 @@ public class CityPickerActivity extends BaseActivity
                         if (isContains(useCitys.get(position).getEcityid()))
                         {
                             useCitys.add(0, useCitys.get(position));
-                            useCitys.remove(getContainsIndex(useCitys.get(position+1).getEcityid()));
+                            useCitys.remove(position + 1);
                             if (useCitys.size() == 5)
                                 useCitys.remove(4);
                         }
@@ -450,8 +453,8 @@ public class CityPickerActivity extends BaseActivity
                         mCityUseCache.set(useCitys);
                         if (!is_from_fabu && !is_from_specialhotel)
                         {
-                            mApp.getConfig().setString("seach_city", useCitys.get(position).getCname());
-                            mApp.getConfig().setString("seach_city_id", useCitys.get(position).getEcityid());
+                            mApp.getConfig().setString("seach_city", useCitys.get(0).getCname());
+                            mApp.getConfig().setString("seach_city_id", useCitys.get(0).getEcityid());
                             mApp.getConfig().setString("seach_city_street", "");
                             mApp.getConfig().setString("seach_txt", "");
                             mApp.getConfig().setString("seach_txt_key", "");
@@ -465,8 +468,8 @@ public class CityPickerActivity extends BaseActivity
                         }
                         else
                         {
-                            gobackWithResult(RESULT_OK, fromIntent.putExtra("city_id", useCitys.get(position).getEcityid()).putExtra("city_name", useCitys.get(position).getCname()));
-                            Log.i("xliang_city", useCitys.get(position).getEcityid() + "    " + useCitys.get(position).getCname());
+                            gobackWithResult(RESULT_OK, fromIntent.putExtra("city_id", useCitys.get(0).getEcityid()).putExtra("city_name", useCitys.get(0).getCname()));
+                            Log.i("xliang_city", useCitys.get(0).getEcityid() + "    " + useCitys.get(0).getCname());
                         }
                     }
                 });
@@ -506,9 +509,9 @@ public class CityPickerActivity extends BaseActivity
                         {
                             mApp.getConfig().setString("seach_city", Constant.Location_City.getCname());
                             mApp.getConfig().setString("seach_city_id", Constant.Location_City.getEcityid());
-                            // The street is the first POI's name, so the location's POI list must
-                            // hold at least one entry when this runs.
-                            mApp.getConfig().setString("seach_city_street", ((Poi) Constant.Location.getPoiList().get(0)).getName());
+                            // The street is the first POI's name, or empty when the location has
+                            // no POI list entries.
+                            mApp.getConfig().setString("seach_city_street", (Constant.Location.getPoiList() != null && !Constant.Location.getPoiList().isEmpty()) ? ((Poi) Constant.Location.getPoiList().get(0)).getName() : "");
                             mApp.getConfig().setString("seach_location_lat", Constant.Location.getLatitude() + "");
                             mApp.getConfig().setString("seach_location_ng", Constant.Location.getLongitude() + "");
                             // A located pick also stores latitude and longitude and uses "-99" as
