@@ -326,11 +326,12 @@ public class DetailHotelActivity extends BaseActivity implements View.OnClickLis
                     } else {
                         ibtn_reback.setImageResource(R.mipmap.icon_back);
                         ibtn_share.setImageResource(R.mipmap.icon_share);
-                        txt_tittle.setAlpha(currentSCY);
+                        txt_tittle.setAlpha(currentSCY / 255f);
                     }
                 } else {
                     // Once scrolled past the range, the bar is pinned fully opaque. No fractional
                     // alpha is computed there.
+                    perCurrent = 255;
                     view.getBackground().setAlpha(255);
                     txt_tittle.setAlpha(255);
                 }
@@ -536,7 +537,7 @@ public class DetailHotelActivity extends BaseActivity implements View.OnClickLis
         time_out = DateUtil.formatDate("yyyy-MM-dd", Constant.allSeachData.getCalendarSelectDay().getLastSelectDay().toDate());
 
         //设置出差标准
-        seach_standard = mApp.getConfig().getString("seach_biaozhun");
+        seach_standard = ZUtil.isNullOrEmpty(mApp.getConfig().getString("seach_biaozhun")) ? "300" : mApp.getConfig().getString("seach_biaozhun");
         ZUtil.setTextOfEditText(edt_chai, seach_standard);
 
         //填充日期选择
@@ -855,7 +856,8 @@ public class DetailHotelActivity extends BaseActivity implements View.OnClickLis
 
             ZUtil.setTextOfTextView(findViewById(R.id.txt_yuanjia), "¥" + list.get(0).getAvgUpPrice());
             //中划线
-            ((TextView) findViewById(R.id.txt_yuanjia)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            TextView txtYuanjia = findViewById(R.id.txt_yuanjia);
+            txtYuanjia.setPaintFlags(txtYuanjia.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             // Cashback is hidden when missing or exactly "0".
             if (ZUtil.isNullOrEmpty(list.get(0).getFanxian()) || list.get(0).getFanxian().equals("0")) {
@@ -1127,7 +1129,8 @@ public class DetailHotelActivity extends BaseActivity implements View.OnClickLis
                 ((TextView) layout_base_two.findViewById(R.id.txt_price)).setText(avgShowPrice);
                 ZUtil.setTextOfTextView(layout_base_two.findViewById(R.id.txt_yuanjia), "¥" + planDetail.getAvgUpPrice());
                 //中划线
-                ((TextView) layout_base_two.findViewById(R.id.txt_yuanjia)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                TextView txtYuanjia = layout_base_two.findViewById(R.id.txt_yuanjia);
+                txtYuanjia.setPaintFlags(txtYuanjia.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 // Shows the saving as list price minus shown price, for example 458 - 398 = 60元.
                 // Both prices must be whole-number strings, because Integer.parseInt throws
                 // NumberFormatException on decimals or empty text.
@@ -1396,9 +1399,8 @@ public class DetailHotelActivity extends BaseActivity implements View.OnClickLis
 
 
                 ImageUtil.setImageNormal(this, img_pic, item.getCover());
-                // An empty cashback counts as 0. A non-empty value must be an integer string for
-                // Integer.parseInt.
-                int maxfanxian = ZUtil.isNullOrEmpty(item.getMax_fanxian()) ? 0 : Integer.parseInt(item.getMax_fanxian());
+                // An empty cashback counts as 0. A non-empty value may be a decimal string.
+                float maxfanxian = ZUtil.isNullOrEmpty(item.getMax_fanxian()) ? 0 : Float.parseFloat(item.getMax_fanxian());
                 layout_fanxian.setVisibility(maxfanxian > 0 ? View.VISIBLE : View.GONE);
                 ZUtil.setTextOfTextView(txt_fanxian, item.getMax_fanxian() + "积分");
 
@@ -1535,6 +1537,7 @@ public class DetailHotelActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.ibtn_share:
                 //分享
+                if (mDetail == null) break;
 
                 if (ZUtil.isPackageInstalled(this, "com.tencent.mm")) {
                     bitmap = ((BitmapDrawable) getResources().getDrawable(R.mipmap.bg_share_hotel)).getBitmap();
@@ -1591,6 +1594,7 @@ public class DetailHotelActivity extends BaseActivity implements View.OnClickLis
             case R.id.txt_address:
             case R.id.txt_juli:
                 //酒店地图
+                if (mDetail == null) break;
 
                 Intent intent = new Intent(this, DetailHotelMapActivity.class);
                 intent.putExtra("hotel_detail", mDetail);
@@ -1676,10 +1680,12 @@ public class DetailHotelActivity extends BaseActivity implements View.OnClickLis
             case R.id.txt_mobile:
             case R.id.txt_phone:
                 //电话
+                if (mDetail == null) break;
                 CallUtil.callWithEdit(this, mDetail.getPhone());
                 break;
             case R.id.txt_jingxuan:
                 //精选榜
+                if (mDetail == null) break;
 
                 Intent intent_4 = new Intent(this, WapActivity.class);
                 intent_4.putExtra("url", "https://m.travel-app.example/HotelRanking/?app=1&os=android&cid=" + city_id + "&cate=" + mDetail.getStar_rate());
