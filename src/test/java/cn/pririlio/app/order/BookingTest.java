@@ -23,6 +23,7 @@ import cn.pririlio.app.entity.user.UserInfo;
 import cn.pririlio.app.utils.Constant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -119,6 +120,26 @@ public class BookingTest extends OrderTestBase {
         JsonObject order = lastOrder(me.getUid());
         assertEquals("438", Store.str(order, "new_pay_total"));
         assertEquals(1, Store.num(server.store().find("user_coupons", "id", id), "status", 0));
+    }
+
+    @Test
+    public void changingTheRoomCountDropsTheChosenCoupon() {
+        UserInfo me = login(PHONE);
+        String id = coupon(me.getUid(), 1, "30", 300, 0);
+        DetailHotelOrderActivity form = openForm();
+        click(form, R.id.txt_yhq);
+        Activity choose = next(form);
+        LinearLayout rows = choose.findViewById(R.id.layout);
+        waitUntil(() -> rows.getChildCount() > 0);
+        rows.getChildAt(0).performClick();
+        returnResult(form, choose);
+        rooms(form, 2);
+        guest(form, 0, "王五");
+        guest(form, 1, "赵六");
+        noInvoice(form);
+        submit(form);
+        assertEquals("936", Store.str(lastOrder(me.getUid()), "new_pay_total"));
+        assertEquals(0, Store.num(server.store().find("user_coupons", "id", id), "status", 0));
     }
 
     @Test
@@ -220,8 +241,8 @@ public class BookingTest extends OrderTestBase {
         assertEquals("增值税纸质发票", text(form, R.id.txt_fapiao_type));
         submit(form);
         assertEquals("开具纸质发票需要有收件信息哦", toast());
-        waitUntil(() -> "纸质发票请选择邮寄地址".equals(dialogText(R.id.my_alert_msg)));
-        assertEquals("纸质发票请选择邮寄地址", dialogText(R.id.my_alert_msg));
+        settle();
+        assertNotEquals("纸质发票请选择邮寄地址", dialogText(R.id.my_alert_msg));
         assertTrue(orders(me.getUid()).isEmpty());
     }
 }

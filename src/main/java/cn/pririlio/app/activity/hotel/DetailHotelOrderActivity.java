@@ -216,6 +216,7 @@ public class DetailHotelOrderActivity extends BaseActivity implements View.OnCli
                 // deductions and asks for the coupon to be picked again.
                 payMoeny = 0;
                 cachJifen = 0;
+                user_coupon_ids = "";
                 ZUtil.setTextOfTextView(findViewById(R.id.txt_yhq), "请选择优惠券");
                 fillPrice(roomNum);
                 // Rebuilding the guest rows discards any names or ID numbers already typed.
@@ -327,7 +328,8 @@ public class DetailHotelOrderActivity extends BaseActivity implements View.OnCli
             ZUtil.setTextOfTextView(findViewById(R.id.txt_tip2), mDetail.getBuy_coupon_info().getOrder_coupon_name());
             ZUtil.setTextOfTextView(findViewById(R.id.txt_money_del), "¥" + mDetail.getBuy_coupon_info().getOriginal_price());
             ZUtil.setTextOfTextView(findViewById(R.id.txt_yhq_buy), "¥" + mDetail.getBuy_coupon_info().getPrice());
-            ((TextView) findViewById(R.id.txt_money_del)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+            TextView txtMoneyDel = findViewById(R.id.txt_money_del);
+            txtMoneyDel.setPaintFlags(txtMoneyDel.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
             findViewById(R.id.txt_yhq_buy).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -355,6 +357,8 @@ public class DetailHotelOrderActivity extends BaseActivity implements View.OnCli
             ((LinearLayout) findViewById(R.id.layout_bidu)).addView(txt);
         }
 
+        roomNumList.clear();
+        timeList.clear();
         for (int i = 0; i < mDetail.getRoom_num_arr().size(); i++) {
             NameValue nameValue = new NameValue(mDetail.getRoom_num_arr().get(i) + "间", mDetail.getRoom_num_arr().get(i) + "");
             roomNumList.add(nameValue);
@@ -485,6 +489,7 @@ public class DetailHotelOrderActivity extends BaseActivity implements View.OnCli
             Spannable span = ZUtil.getColorString(str, 7, str.length(), getResources().getColor(R.color.red));
             span.setSpan(new StyleSpan(Typeface.BOLD), 7, str.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             ((TextView) findViewById(R.id.txt_jiangli)).setText(span);
+            findViewById(R.id.txt_jiangli).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.txt_jiangli).setVisibility(View.GONE);
         }
@@ -555,6 +560,7 @@ public class DetailHotelOrderActivity extends BaseActivity implements View.OnCli
                         // through the invoice split warning.
                         fpInfo = hotelFapiaoBeforeOrder;
                         findViewById(R.id.txt_fapiao_detail).setEnabled(true);
+                        findViewById(R.id.txt_fapiao_detail).setVisibility(View.VISIBLE);
                         ZUtil.setTextOfTextView(findViewById(R.id.txt_fapiao_detail), "共" + hotelFapiaoBeforeOrder.getResult().size() + "张，查看详情");
                     }
 
@@ -647,6 +653,7 @@ public class DetailHotelOrderActivity extends BaseActivity implements View.OnCli
             } else {
                 if (((TextView) findViewById(R.id.txt_fapiao_type)).getText().toString().contains("纸质") && ZUtil.isNullOrEmpty(shouJianRen)) {
                     showToast("开具纸质发票需要有收件信息哦");
+                    return;
                 }
             }
         }
