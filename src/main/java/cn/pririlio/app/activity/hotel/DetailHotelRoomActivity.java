@@ -185,8 +185,8 @@ public class DetailHotelRoomActivity extends BaseActivity implements View.OnClic
 
         findViewById(R.id.layout_bottom).setVisibility((pid.equals("") || pid.equals("0")) ? View.GONE : View.VISIBLE);
 
-        // Applied after the pid check, so isShowBottom alone decides the final visibility.
-        findViewById(R.id.layout_bottom).setVisibility(isShowBottom ? View.VISIBLE : View.GONE);
+        // Applied after the pid check, so isShowBottom can only hide the bar, never show it.
+        if (!isShowBottom) findViewById(R.id.layout_bottom).setVisibility(View.GONE);
 
         //旅游卡
         findViewById(R.id.layout_lyk).setVisibility(ZUtil.isNullOrEmpty(mDetail.getTrip_card()) ? View.GONE : View.VISIBLE);
