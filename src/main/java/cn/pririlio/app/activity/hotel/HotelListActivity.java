@@ -216,7 +216,7 @@ public class HotelListActivity extends BaseActivity implements View.OnClickListe
      * requested. The sort index seach_PaiXu is not in config and survives only in the field.
      */
     private void fillNormalData() {
-        seach_BiaoZhun = mApp.getConfig().getString("seach_biaozhun");
+        seach_BiaoZhun = ZUtil.isNullOrEmpty(mApp.getConfig().getString("seach_biaozhun")) ? "300" : mApp.getConfig().getString("seach_biaozhun");
         seach_PinPai_Ids = mApp.getConfig().getString("seach_pinpai_ids");
 
         seach_Txt = mApp.getConfig().getString("seach_txt");
@@ -301,12 +301,16 @@ public class HotelListActivity extends BaseActivity implements View.OnClickListe
                             showToast(getResources().getString(R.string.tip_no_item_hotel));
 
                         //需要全部重新设置
-                        mAdapter = new HotelAdapter(HotelListActivity.this, new ArrayList<HotelListItem>());
+                        mList = new ArrayList<HotelListItem>();
+                        latList = new ArrayList<HotelListMarkers>();
+                        mAdapter = new HotelAdapter(HotelListActivity.this, mList);
                         mListView.setAdapter(mAdapter);
                         initMendianOverlay();  //地图
                         addHeaderTop();
                         // After an error, paging stays off until a successful load calls onLoad.
                         mListView.setPullLoadEnable(false);
+                        txt_more.setVisibility(View.GONE);
+                        mListView.stopRefresh();
 
                         mLoadStateView.setVisibility(View.GONE);
                         findViewById(R.id.progressbar).setVisibility(View.GONE);
@@ -661,7 +665,7 @@ public class HotelListActivity extends BaseActivity implements View.OnClickListe
         ImageUtil.setImageNormal(this, (ImageView) layout_hotel.findViewById(R.id.img_pic), item.getPic153());
 
         //商旅反现
-        int fx = ZUtil.isNullOrEmpty(item.getMax_fanxian()) ? 0 : Integer.parseInt(item.getMax_fanxian());
+        float fx = ZUtil.isNullOrEmpty(item.getMax_fanxian()) ? 0 : Float.parseFloat(item.getMax_fanxian());
         layout_hotel.findViewById(R.id.layout_fanxian).setVisibility(fx > 0 ? View.VISIBLE : View.GONE);
         ZUtil.setTextOfTextView(layout_hotel.findViewById(R.id.txt_fanxian), item.getMax_fanxian());
 
@@ -850,6 +854,7 @@ public class HotelListActivity extends BaseActivity implements View.OnClickListe
 
                 @Override
                 public void error(Exception e) {
+                    showToast(e.getMessage());
                 }
             });
         }
