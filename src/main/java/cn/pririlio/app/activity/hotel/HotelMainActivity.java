@@ -341,8 +341,12 @@ public class HotelMainActivity extends BaseActivity implements View.OnClickListe
                                 @Override
                                 public void onReceiveLocation(BDLocation bdLocation) {
                                     // The label is the name of the first POI, which is why the
-                                    // option asks for a POI list. The callback needs that list to
-                                    // be non-empty.
+                                    // option asks for a POI list. A fix without POIs stops the client.
+                                    if (bdLocation == null || bdLocation.getPoiList() == null || bdLocation.getPoiList().isEmpty()) {
+                                        mLocationClient.stop();
+                                        showToast("定位失败，请稍后重试");
+                                        return;
+                                    }
                                     String locationDescribe = bdLocation.getPoiList().get(0).getName();//获取位置描述信息
                                     LatLng mLatlng = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
 
@@ -384,7 +388,9 @@ public class HotelMainActivity extends BaseActivity implements View.OnClickListe
 
                                         @Override
                                         public void error(Exception e) {
-
+                                            // 城市获取失败，恢复为已保存的搜索城市
+                                            fillNormalData();
+                                            showToast("定位城市获取失败，请稍后重试");
                                         }
                                     });
                                 }
@@ -495,7 +501,7 @@ public class HotelMainActivity extends BaseActivity implements View.OnClickListe
         seach_City_Id = mApp.getConfig().getString("seach_city_id");
         seach_City_Street = mApp.getConfig().getString("seach_city_street");
         ZUtil.setTextOfTextView(txt_location, seach_City);
-        if (!ZUtil.isNullOrEmpty(seach_City_Street))
+        if (!ZUtil.isNullOrEmpty(seach_City_Street) && Constant.Location != null && Constant.Location.getPoiList() != null && !Constant.Location.getPoiList().isEmpty())
             ZUtil.setTextOfTextView(txt_location, Constant.Location.getPoiList().get(0).getName());
 
         // 关键字
@@ -649,6 +655,7 @@ public class HotelMainActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
