@@ -130,12 +130,17 @@ public class HotelMainSearchActivity extends BaseActivity implements View.OnClic
             public void onTextChanged(CharSequence str, int arg1, int arg2,
                                       int arg3) {
                 if (!ZUtil.isNullOrEmpty(str.toString())) {
+                    final String query = str.toString();
                     HotelService mService = new HotelService(HotelMainSearchActivity.this);
                     mService.getHotelSeachWordList(seach_City_Id, seach_City, str.toString(), new HttpCallback<HotelSeachWordsTwo>() {
                         @Override
                         public void success(HotelSeachWordsTwo result) {
-                            // A fresh list and adapter are built for each response. Location
-                            // suggestions are listed before hotel suggestions.
+                            // A response for text that is no longer in the field is ignored.
+                            if (!query.equals(edt_seach.getText().toString())) {
+                                return;
+                            }
+                            // A fresh list and adapter are built for each current response.
+                            // Location suggestions are listed before hotel suggestions.
                             ssList = new ArrayList<>();
                             ssList.addAll(result.getLocation());
                             ssList.addAll(result.getHotel());
@@ -574,6 +579,8 @@ public class HotelMainSearchActivity extends BaseActivity implements View.OnClic
      */
     private boolean isContains(int val, String name) {
         for (int i = 0; i < historyList.size(); i++) {
+            if (historyList.get(i).getType() != val)
+                continue;
             if (val == 1 && historyList.get(i).getCity_name().equals(name))
                 return true;
             if (val == 2 && historyList.get(i).getCommerical_name().equals(name))
@@ -594,6 +601,8 @@ public class HotelMainSearchActivity extends BaseActivity implements View.OnClic
      */
     private int getContainsIndex(int val, String name) {
         for (int i = 0; i < historyList.size(); i++) {
+            if (historyList.get(i).getType() != val)
+                continue;
             if (val == 1 && historyList.get(i).getCity_name().equals(name))
                 return i;
             if (val == 2 && historyList.get(i).getCommerical_name().equals(name))
@@ -753,8 +762,8 @@ public class HotelMainSearchActivity extends BaseActivity implements View.OnClic
             }
         } else {
             historyList.add(0, temp);
-            if (historyList.size() == 6) {
-                historyList.remove(5);
+            if (historyList.size() == 7) {
+                historyList.remove(6);
             }
         }
         mKeywordCache.set(historyList);
