@@ -157,10 +157,12 @@ public class HotelSeachActivity extends BaseActivity implements View.OnClickList
 
                 // Every non-empty text change sends a suggestion request for the current city id
                 // and name.
-                if(!ZUtil.isNullOrEmpty(s.toString())){
-                    mService.getHotelSeachWordList(seach_City_Id,seach_City,s.toString(), new HttpCallback<HotelSeachWordsTwo>() {
+                final String query = s.toString();
+                if(!ZUtil.isNullOrEmpty(query)){
+                    mService.getHotelSeachWordList(seach_City_Id,seach_City,query, new HttpCallback<HotelSeachWordsTwo>() {
                         @Override
                         public void success(HotelSeachWordsTwo result) {
+                            if(!query.equals(edt_seach.getText().toString())) return;
 
                             // A new list is built for each response, with location results first
                             // and then hotel results.
@@ -303,7 +305,11 @@ public class HotelSeachActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void error(Exception e) {
-
+                mLoadStateView.setVisibility(View.GONE);
+                mList = new ArrayList<>();
+                mList.add(selectedWord);
+                fillLayout(true,-1);
+                showToast("加载失败："+e.getMessage());
             }
         });
     }
