@@ -282,6 +282,8 @@ public class TeJiaHotelActivity extends BaseActivity implements View.OnClickList
                 mList = result.getHotels();
                 // An empty result shows the no-hotel placeholder in place of the list.
                 if(mList.size()==0) {
+                    flayout_hotel.finishRefresh();
+                    flayout_hotel.setEnableLoadMore(false);
                     layout_hotel.setVisibility(View.GONE);
                     mLoadStateView.setVisibility(View.VISIBLE);
                     mLoadStateView.showCustomNullView(R.mipmap.icon_no_item);
@@ -298,7 +300,9 @@ public class TeJiaHotelActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void error(Exception e) {
+                flayout_hotel.finishRefresh();
                 layout_hotel.setVisibility(View.GONE);
+                mLoadStateView.setVisibility(View.VISIBLE);
                 mLoadStateView.showCustomNullView(R.mipmap.icon_no_item);
                 mLoadStateView.showCustomNullTextView(getResources().getString(R.string.tip_no_item_hotel));
 
