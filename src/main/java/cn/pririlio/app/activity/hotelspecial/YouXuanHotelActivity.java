@@ -394,14 +394,16 @@ public class YouXuanHotelActivity extends BaseActivity implements View.OnClickLi
                     public void success(ListBeanHotel result) {
                         mList = result.getHotels();
 
-                        // An empty page hides the list and shows the no-hotel view, and it leaves
-                        // load-more settings as they were.
+                        // An empty page hides the list and shows the no-hotel view, and it turns
+                        // load-more off.
                         if (mList.size() == 0) {
                             isLitSix = true;
                             layout_hotel.setVisibility(View.GONE);
                             mLoadStateView.setVisibility(View.VISIBLE);
                             mLoadStateView.showCustomNullView(R.mipmap.icon_no_item);
                             mLoadStateView.showCustomNullTextView(getResources().getString(R.string.tip_no_item_hotel));
+                            flayout_hotel.finishRefresh();
+                            flayout_hotel.setEnableLoadMore(false);
                         } else {
 
                             // More than six hotels anchors every filter popup on line_tra, and one
@@ -422,6 +424,7 @@ public class YouXuanHotelActivity extends BaseActivity implements View.OnClickLi
                     public void error(Exception e) {
                         // An error also hides the list and shows the no-hotel view.
                         isLitSix = true;
+                        flayout_hotel.finishRefresh();
                         // 把无数据提示展示出来
                         layout_hotel.setVisibility(View.GONE);
                         mLoadStateView.showCustomNullView(R.mipmap.icon_no_item);
@@ -641,7 +644,7 @@ public class YouXuanHotelActivity extends BaseActivity implements View.OnClickLi
 
                 @Override
                 public void error(Exception e) {
-
+                    showToast(e.getMessage());
                 }
             });
         }
