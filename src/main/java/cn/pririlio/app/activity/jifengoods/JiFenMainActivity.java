@@ -122,8 +122,10 @@ public class JiFenMainActivity extends BaseActivity implements View.OnClickListe
     private void loadTopData() {
         // Without a login or token, nothing is requested, the list stays empty and no header is
         // shown.
-        if (!Constant.isLogin || ZUtil.isNullOrEmpty(Constant.getUserToken()))
+        if (!Constant.isLogin || ZUtil.isNullOrEmpty(Constant.getUserToken())) {
+            mListView.stopRefresh();
             return;
+        }
 
         mService.getJiFenTopData(new HttpCallback<JiFenMainData>() {
             @Override
@@ -137,7 +139,20 @@ public class JiFenMainActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void error(Exception e) {
-
+                mListView.stopRefresh();
+                mListView.setVisibility(View.GONE);
+                mLoadStateView.setVisibility(View.VISIBLE);
+                mLoadStateView
+                        .showCustomNullView(R.mipmap.load_failure_gantanhao);
+                mLoadStateView.showCustomNullTextView(String.format(
+                        getResources().getString(R.string.sss_load_fail_reason),
+                        e.getMessage()));
+                mLoadStateView.setFullScreenListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View arg0) {
+                        loadTopData();
+                    }
+                });
             }
         });
     }
@@ -174,6 +189,8 @@ public class JiFenMainActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void error(Exception e) {
+                mListView.setVisibility(View.GONE);
+                mLoadStateView.setVisibility(View.VISIBLE);
                 mLoadStateView
                         .showCustomNullView(R.mipmap.load_failure_gantanhao);
                 mLoadStateView.showCustomNullTextView(String.format(
