@@ -109,6 +109,9 @@ public class WithdrawTest extends MiscBase {
         assertEquals("请选择到账银行卡", toast());
 
         chooseCard(screen);
+        type(screen, R.id.edt_tixian_money, ".");
+        click(screen, R.id.txt_submit);
+        assertEquals("请输入提现金额", toast());
         type(screen, R.id.edt_tixian_money, "9.99");
         click(screen, R.id.txt_submit);
         assertEquals("单笔提现金额需要大于10元", toast());

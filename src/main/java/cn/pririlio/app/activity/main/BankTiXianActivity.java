@@ -65,12 +65,19 @@ public class BankTiXianActivity extends BaseActivity implements View.OnClickList
             showToast("请输入提现金额");
             return;
         }
+        float amount;
+        try {
+            amount = Float.parseFloat(money);
+        } catch (NumberFormatException e) {
+            showToast("请输入提现金额");
+            return;
+        }
         // Amounts from 10 up to money_keti inclusive pass: 10 is accepted, 9.99 is not.
-        if (Float.parseFloat(money) < 10) {
+        if (amount < 10) {
             showToast("单笔提现金额需要大于10元");
             return;
         }
-        if (Float.parseFloat(money) > money_keti) {
+        if (amount > money_keti) {
             showToast("输入金额超过可提现金额");
             return;
         }
