@@ -248,6 +248,7 @@ public class FanKuiActivity extends BaseActivity  implements View.OnClickListene
                 // The dialog opens before both branches, so doCommit and the upload callbacks are
                 // the ones that close it.
                 showProgressDialog(FanKuiActivity.this,"信息提交中....");
+                pics_Str = "";
                 if (selectList.size()==0){ //没有图片的直接走上传服务器
                     doCommit();
                 }else
