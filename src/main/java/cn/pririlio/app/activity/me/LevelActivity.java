@@ -48,8 +48,8 @@ public class LevelActivity extends BaseActivity implements View.OnClickListener{
     private int[] bgs=new int[]{R.mipmap.lv1_bj,R.mipmap.lv2_bj,R.mipmap.lv3_bj,R.mipmap.lv4_bj,R.mipmap.lv5_bj,R.mipmap.lv6_bj,R.mipmap.lv7_bj};
     private int[] icons=new int[]{R.mipmap.lv1_badge,R.mipmap.lv2_badge,R.mipmap.lv3_badge,R.mipmap.lv4_badge,R.mipmap.lv5_badge,R.mipmap.lv6_badge,R.mipmap.lv7_badge};
     /**
-     * Keeps the last value between reloads. fillData overwrites it only when some level is flagged
-     * default, and it starts at 0.
+     * Keeps the last value between reloads. fillData overwrites it when some level is flagged
+     * default, resets it to 0 when it lies past the end of the list, and it starts at 0.
      */
     private  int defaultInde = 0;//当前默认选项
 
@@ -140,6 +140,8 @@ public class LevelActivity extends BaseActivity implements View.OnClickListener{
         // Cleared because fillData runs on every reload. Without it, pages from the previous load
         // would be added again.
         pagerViewList.clear();
+        if (defaultInde >= mList.size())
+            defaultInde = 0;
         for (int i=0;i<mList.size();i++) {
             RelativeLayout view = (RelativeLayout) getLayoutInflater().inflate(R.layout.layout_level_view, null);
 
@@ -163,7 +165,7 @@ public class LevelActivity extends BaseActivity implements View.OnClickListener{
             txt_now_level.setVisibility(mList.get(i).getIs_default()==1?View.VISIBLE:View.GONE);
             progressbar.setVisibility(mList.get(i).getIs_default()==1?View.VISIBLE:View.GONE);
             progressbar.setMax(mList.get(i).getMax_point());
-            progressbar.setProgress(mList.get(i).getUser_point()+1);
+            progressbar.setProgress(mList.get(i).getUser_point());
             // The end offset is the digit count of the user point. For 120/500 it is 3, so only
             // "120" is covered.
             txt_info.setText(ZUtil.getSizeChangeString(mList.get(i).getUser_point()+"/"+mList.get(i).getMax_point()+"    成长值  >", 0, (""+mList.get(i).getUser_point()).length(), 18));
@@ -214,6 +216,11 @@ public class LevelActivity extends BaseActivity implements View.OnClickListener{
         // the red packet list are therefore filled directly below for the starting page.
         view_pager.setCurrentItem(defaultInde);
 
+        if (mList.isEmpty()) {
+            layout.removeAllViews();
+            ((GridView) findViewById(R.id.gridView)).setAdapter(null);
+            return;
+        }
         mAdapter = new IconGridViewAdapter(LevelActivity.this,mList.get(defaultInde).getBenefit());
         GridView gridView =  (GridView) findViewById(R.id.gridView);
         gridView.setAdapter(mAdapter);
