@@ -71,8 +71,8 @@ public class ListYHQActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Called after every non-empty load, so the tab bar first appears with the first non-empty
-     * result and its counts refresh on each later load.
+     * Called after every successful load, so the tab bar first appears with the first result
+     * and its counts refresh on each later load.
      */
     private void fillMenu(final List<SelectorMenuEntity> titleList) {
         if (ctlToolBarTab == null) {
@@ -140,15 +140,20 @@ public class ListYHQActivity extends BaseActivity implements View.OnClickListene
         if (mManager == null) {
             mManager = new YHQManager(this);
         }
+        final int requestStatus = type;
         mManager.getList(type, new HttpCallback<ListBean2<YHQItem>>() {
             @Override
             public void success(ListBean2<YHQItem> result) {
+                if (requestStatus != status) {
+                    return;
+                }
                 mList = result.getList();
                 if (mList.size() == 0) {
                     mListView.setVisibility(View.GONE);
                     mLoadStateView.setVisibility(View.VISIBLE);
                     mLoadStateView.showCustomNullView(R.mipmap.icon_no_item);
                     mLoadStateView.showCustomNullTextView(getResources().getString(R.string.tip_no_item));
+                    fillMenu(getSelectorListData(result));
                 } else {
                     mLoadStateView.setVisibility(View.GONE);
                     mListView.setVisibility(View.VISIBLE);
@@ -163,6 +168,9 @@ public class ListYHQActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void error(Exception e) {
+                if (requestStatus != status) {
+                    return;
+                }
                 mLoadStateView.showCustomNullTextView(String.format(getResources().getString(R.string.sss_load_fail_reason), e.getMessage()));
                 mLoadStateView.setFullScreenListener(new View.OnClickListener() {
                     @Override
