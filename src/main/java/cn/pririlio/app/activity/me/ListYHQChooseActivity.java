@@ -146,9 +146,13 @@ public class ListYHQChooseActivity extends BaseActivity implements View.OnClickL
         mLoadStateView.setVisibility(View.VISIBLE);
         // Status goes out as a string, for example "1". The loading view stays visible until the
         // callback hides it.
+        final int requestStatus = status;
         new HotelService(this).getYHQChooseList(status + "", price, cash_price, new HttpCallback<ListBean2<YHQItem>>() {
             @Override
             public void success(ListBean2<YHQItem> result) {
+                if (requestStatus != status) {
+                    return;
+                }
                 mList = result.getList();
                 mLoadStateView.setVisibility(View.GONE);
                 mList = result.getList();
@@ -156,6 +160,7 @@ public class ListYHQChooseActivity extends BaseActivity implements View.OnClickL
                 // With no coupons, the "use none" button is hidden and the empty view is shown
                 // instead of rows.
                 if (mList.size() == 0) {
+                    fillData(mList);
                     txt_no_Choose.setVisibility(View.GONE);
                     mLoadStateView.setVisibility(View.VISIBLE);
                     mLoadStateView.showCustomNullView(R.mipmap.icon_no_item);
@@ -174,6 +179,9 @@ public class ListYHQChooseActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void error(Exception e) {
+                if (requestStatus != status) {
+                    return;
+                }
                 mLoadStateView.setVisibility(View.GONE);
                 // On failure only a toast appears; the tabs and rows already shown are left as
                 // they were.
