@@ -131,6 +131,9 @@ public class MingPianActivity extends BaseActivity implements View.OnClickListen
                 startActivityForResult(intent, 10001);
                 break;
             case R.id.layout_share:
+                if (mInfo == null) {
+                    break;
+                }
                 // Sharing goes through the WeChat app, detected by its package name. Without it
                 // only a toast is shown.
                 boolean isWeChat = ZUtil.isPackageInstalled(this, "com.tencent.mm");
