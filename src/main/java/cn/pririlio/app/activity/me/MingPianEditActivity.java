@@ -269,6 +269,7 @@ public class MingPianEditActivity extends BaseActivity implements View.OnClickLi
                 case PictureConfig.CHOOSE_REQUEST:
                     // From here on, saving takes the upload path until a save fails.
                     isChange = true;
+                    isAgainCommit = false;
                     media = PictureSelector.obtainMultipleResult(data).get(0);
                     Glide.with(this).
                             load(media.getPath()).
