@@ -79,9 +79,13 @@ public class PaiHangBangActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void loadData() {
+        final int requestType = type;
         mService.getPaiHangBangList(type, new HttpCallback<PaiHangBangInfo>() {
             @Override
             public void success(PaiHangBangInfo result) {
+                if (requestType != type) {
+                    return;
+                }
                 mLoadStateView.setVisibility(View.GONE);
                 mInfo = result;
                 fillData();
@@ -89,6 +93,9 @@ public class PaiHangBangActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void error(Exception e) {
+                if (requestType != type) {
+                    return;
+                }
                 mLoadStateView.showCustomNullView(R.mipmap.load_failure_gantanhao);
                 mLoadStateView.showCustomNullTextView(String.format(getResources().getString(R.string.sss_load_fail_reason),
                         e.getMessage()));
