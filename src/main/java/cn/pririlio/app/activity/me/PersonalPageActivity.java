@@ -393,7 +393,7 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
 
     @Subscribe
     public void onEvent(BaseEvent event) {
-        if (event.what == EventType.REFRESH_FROM_AI_FACE) {
+        if (event.what == EventType.REFRESH_FROM_AI_FACE && mInfo != null) {
             getAvatarStatus();
         }
     }
