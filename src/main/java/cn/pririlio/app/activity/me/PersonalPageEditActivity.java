@@ -434,6 +434,7 @@ public class PersonalPageEditActivity extends BaseActivity implements View.OnCli
                 case 188:
 
                     isChange = true;
+                    isAgainCommit = false;
 
                     media = PictureSelector.obtainMultipleResult(data).get(0);
                     //图片设置头像
@@ -473,11 +474,12 @@ public class PersonalPageEditActivity extends BaseActivity implements View.OnCli
     public static String getJson(String fileName, Context context) {
         //将json数据变成字符串
         StringBuilder stringBuilder = new StringBuilder();
+        BufferedReader bf = null;
         try {
             //获取assets资源管理器
             AssetManager assetManager = context.getAssets();
             //通过管理器打开文件并读取
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
+            bf = new BufferedReader(new InputStreamReader(
                     assetManager.open(fileName)));
             String line;
             while ((line = bf.readLine()) != null) {
@@ -485,6 +487,14 @@ public class PersonalPageEditActivity extends BaseActivity implements View.OnCli
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bf != null) {
+                try {
+                    bf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return stringBuilder.toString();
     }
