@@ -185,6 +185,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		// Waits 10 units of DelayAction (the status comment below calls them seconds), then
 		// reloads the whole screen. This includes the companion and feed requests when city_id is
 		// set.
+		if (isPollPending) {
+			return;
+		}
+		isPollPending = true;
 		DelayAction action = new DelayAction(this, 10);
 		action.setOnTimeListener(new DelayAction.OnTimeListener() {
 			@Override
@@ -197,7 +201,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onStop() {
-				loadData();
+				isPollPending = false;
+				if (!isActivityDestroyed) {
+					loadData();
+				}
 			}
 		});
 		action.start();
@@ -211,6 +218,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	private HotelService mService;
 	private OrderDetail mDetail;
 	private LoadStateView mLoadStateView;
+	private boolean isPollPending = false;
+	private boolean isActivityDestroyed = false;
+	private int mPayCountdownId = 0;
 
 	//是否是支付成功后跳转过来的
 	private boolean isFromPay = false;
@@ -230,11 +240,14 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
 		// Defaults before the status branches: the action button reads 取消订单 and all three buttons
 		// are selected. A branch below unselects a button when it gives that button an action.
-		// Statuses that match neither branch keep this state and get no click handler here.
+		// Statuses that match neither branch keep this state and the action button has no click handler.
 		ZUtil.setTextOfTextView(findViewById(R.id.txt_dosome), "取消订单");
 		findViewById(R.id.txt_dosome).setSelected(true);
+		findViewById(R.id.txt_dosome).setOnClickListener(null);
 		findViewById(R.id.txt_kaipiao).setSelected(true);
+		findViewById(R.id.txt_kaipiao).setOnClickListener(null);
 		findViewById(R.id.txt_chaifen).setSelected(true);
+		findViewById(R.id.txt_chaifen).setOnClickListener(null);
 
 		findViewById(R.id.txt_hotel_detail).setOnClickListener(this);
 		findViewById(R.id.txt_ding_again).setOnClickListener(this);
@@ -248,6 +261,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
 		// Status N means unpaid. The button becomes 立即支付 and a countdown runs, after which the
 		// order is cancelled.
+		final int countdownId = ++mPayCountdownId;
 		if (mDetail.getStatus().equals("N")) {//立即支付
 			ZUtil.setTextOfTextView(findViewById(R.id.txt_dosome), "立即支付");
 			//支付倒计时，并在结束后自动取消订单
@@ -260,6 +274,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
 				@Override
 				public void onTime(int surplusSecond) {
+					if (countdownId != mPayCountdownId || isActivityDestroyed) {
+						return;
+					}
 					// The tip shows minutes and seconds derived from getSurplus_pay_time() minus
 					// the value passed in. Example: 900 and 125 give 775, shown as 12分55秒.
 					ZUtil.setTextOfTextView(findViewById(R.id.txt_status_tip),
@@ -269,6 +286,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
 				@Override
 				public void onStop() {
+					if (countdownId != mPayCountdownId || isActivityDestroyed) {
+						return;
+					}
 					// When the countdown stops, the order is cancelled on the server. Other
 					// screens are told to refresh their order data before the go-back dialog
 					// appears.
@@ -278,7 +298,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 							BaseEvent event = new BaseEvent();
 							event.what = EventType.REFRESH_ORDER_DATA;
 							EventBus.getDefault().post(event);
-							showMessageGobackDialog("温馨提示", "支付超时，已自动取消该订单");
+							if (!isActivityDestroyed) {
+								showMessageGobackDialog("温馨提示", "支付超时，已自动取消该订单");
+							}
 						}
 
 						@Override
@@ -798,6 +820,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		isActivityDestroyed = true;
 		// Matches the register call in onCreate, so this activity stops receiving events once
 		// destroyed.
 		EventBus.getDefault().unregister(this);
