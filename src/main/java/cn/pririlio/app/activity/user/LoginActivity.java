@@ -145,7 +145,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     // it, matching the acceptance.
                     img_check.setSelected(img_check.isSelected() ? false : true);
                     showProgressDialog(LoginActivity.this, getString(R.string.state_login));
-                    closeProgressDialog();
                     // Same request and callbacks as the ticked path below; keep the two in step
                     // when changing either.
                     mService.login(phone, yzm, code, channel_code, new HttpCallback<UserInfo>() {
@@ -176,7 +175,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
 
         showProgressDialog(LoginActivity.this, getString(R.string.state_login));
-        closeProgressDialog();
         mService.login(phone, yzm, code, channel_code, new HttpCallback<UserInfo>() {
             @Override
             public void success(final UserInfo result) {
