@@ -222,6 +222,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             case 188:
                 if(resultCode == Activity.RESULT_OK) {
                     isChange = true;
+                    isAgainCommit = false;
                     // maxSelectNum(1) limits the result to one image, which is taken as the first
                     // element. The local file is previewed before any upload.
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
