@@ -88,12 +88,14 @@ public class CommentZanAdapter extends BaseAdapter {
 
         ImageUtil.setImageNormal(mContext, img_header, item.getUser_avatar());
         ZUtil.setTextOfTextView(txt_name, item.getUser_name());
-        // Only gender 2 (female icon) and 1 (male icon) set a trailing icon; other values leave
-        // the name's drawables as they are.
+        // Only gender 2 (female icon) and 1 (male icon) set a trailing icon; other values clear
+        // the name's drawables.
         if (item.getUser_gender() == 2 || item.getUser_gender() == 1) {
             txt_name.setCompoundDrawablesWithIntrinsicBounds(null, null,
                     mContext.getResources().getDrawable(item.getUser_gender() == 2 ? R.mipmap.icon_female : R.mipmap.icon_male), null);
             txt_name.setCompoundDrawablePadding(ZUtil.dp2px(5));
+        } else {
+            txt_name.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         }
         ZUtil.setTextOfTextView(txt_time, item.getCreate_time());
         // Opens the poster's profile by user_id for both row kinds.
