@@ -55,7 +55,7 @@ public class GridViewRoomNumAdapter extends BaseAdapter {
 		}
 		// Integer is turned into text by string concatenation, e.g. 3 becomes "3".
 		ZUtil.setTextOfTextView(convertView.findViewById(R.id.txt_value), Value+"");
-		if(Value==this.current){
+		if(Value==null ? this.current==null : Value.equals(this.current)){
 			convertView.findViewById(R.id.txt_value).setSelected(true);
 		}else{
 			// Cleared explicitly because recycled views keep their previous selected state.
