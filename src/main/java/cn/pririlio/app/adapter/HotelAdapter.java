@@ -98,13 +98,19 @@ public class HotelAdapter extends BaseAdapter {
         img_bg.setBackgroundResource(item.getIs_hotel_ranking()==1?
                 R.drawable.shape_area_gold_8:R.drawable.shape_area_orange_8);
         // 无榜单，无返利：不显示背景色
+        boolean noFanxian = ZUtil.isNullOrEmpty(item.getMax_fanxian())
+                || Float.parseFloat(item.getMax_fanxian())<=0;
         if (item.getIs_hotel_ranking()==0
-                && Float.parseFloat(item.getMax_fanxian())<=0){
+                && noFanxian){
             img_bg.setVisibility(View.GONE);
+        }else {
+            img_bg.setVisibility(View.VISIBLE);
         }
         //无返利时隐藏
-        if (Float.parseFloat(item.getMax_fanxian())<=0){
+        if (noFanxian){
             img_slfx.setVisibility(View.GONE);
+        }else {
+            img_slfx.setVisibility(View.VISIBLE);
         }
 
         //榜单icon
@@ -120,6 +126,7 @@ public class HotelAdapter extends BaseAdapter {
         if (item.getTag_list_first()!=null && item.getTag_list_first().size()>0){
             ZUtil.setTextOfTextView(txt_tip,
                     "“"+item.getTag_list_first().get(0).getTagName()+"”");
+            txt_tip.setVisibility(View.VISIBLE);
         }else {
             txt_tip.setVisibility(View.GONE);
         }
@@ -136,11 +143,11 @@ public class HotelAdapter extends BaseAdapter {
         }
         //image
         ImageUtil.setImageNormal(mContext,img_pic,item.getPic153());
-        // Integer.parseInt takes whole numbers only: "5" gives 5, while "5.5" throws
-        // NumberFormatException. A null or empty value leaves fx at 0.
-        int fx = 0;
+        // Float.parseFloat takes decimals too: "5" gives 5, and "5.5" gives 5.5. A null or
+        // empty value leaves fx at 0.
+        float fx = 0;
         if (!ZUtil.isNullOrEmpty(item.getMax_fanxian())){
-            fx =  Integer.parseInt(item.getMax_fanxian());
+            fx =  Float.parseFloat(item.getMax_fanxian());
         }
         //返现
         layout_fanxian.setVisibility(fx>0?View.VISIBLE:View.GONE);
@@ -156,6 +163,8 @@ public class HotelAdapter extends BaseAdapter {
             msp.setSpan(new AbsoluteSizeSpan(ZUtil.sp2px(11)), aa.length()-1, msp.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             msp.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.txt_gray_dark1)), aa.length()-1, msp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             txt_price.setText(msp);
+        }else {
+            txt_price.setText("");
         }
         //是否有返现标签
         if (fx>0){
