@@ -92,6 +92,7 @@ public class HotelCollectAdapter extends BaseAdapter {
         ZUtil.setTextOfTextView(txt_zhuangxiu,item.getRenovation_date()+"年装修");
         //推荐标签列表
         if (item.getTag_list_first()!=null && item.getTag_list_first().size()>0){
+            txt_tip.setVisibility(View.VISIBLE);
             ZUtil.setTextOfTextView(txt_tip,
                     "“"+item.getTag_list_first().get(0).getTagName()+"”");
         }else {
