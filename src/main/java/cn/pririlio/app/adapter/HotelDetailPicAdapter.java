@@ -85,4 +85,9 @@ public class HotelDetailPicAdapter extends PagerAdapter {
 		return view == object;
 	}
 
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
+
 }
