@@ -107,6 +107,7 @@ public class HotelItemAdapter extends RecyclerView.Adapter {
 		if (item.getTag_list_first() != null && item.getTag_list_first().size() > 0) {
 			// Only the first tag of tag_list_first is shown, wrapped in Chinese quotes.
 			ZUtil.setTextOfTextView(myHolder.tip, "“" + item.getTag_list_first().get(0).getTagName() + "”");
+			myHolder.tip.setVisibility(View.VISIBLE);
 		} else {
 			myHolder.tip.setVisibility(View.GONE);
 		}
@@ -122,9 +123,8 @@ public class HotelItemAdapter extends RecyclerView.Adapter {
 			ZUtil.setTextOfTextView(myHolder.info, item.getJuli_des() + " | " + item.getBusinessZoneName());
 		}
 		ImageUtil.setImageNormal(mContext, myHolder.img, item.getPic153());
-		// An empty max_fanxian counts as 0. The value must be an integer string, or parseInt
-		// throws.
-		int fanxian = ZUtil.isNullOrEmpty(item.getMax_fanxian()) ? 0 : Integer.parseInt(item.getMax_fanxian());
+		// An empty max_fanxian counts as 0. The value may be a decimal string such as "5.5".
+		float fanxian = ZUtil.isNullOrEmpty(item.getMax_fanxian()) ? 0 : Float.parseFloat(item.getMax_fanxian());
 		myHolder.layout_fanxian.setVisibility(fanxian > 0 ? View.VISIBLE : View.GONE);
 		ZUtil.setTextOfTextView(myHolder.txt_fanxian, "可返" + item.getMax_fanxian());
 		myHolder.fen.setText(item.getComment_scores());
@@ -144,6 +144,8 @@ public class HotelItemAdapter extends RecyclerView.Adapter {
 					str.length() - 1, spannable.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			myHolder.price.setText(spannable);
+		} else {
+			myHolder.price.setText("");
 		}
 
 		// This changes the item's own tag_list, so the "有返现" tag persists across rebinds. Checking
