@@ -106,6 +106,8 @@ public class MainItemAdapter extends
                 price_str.setSpan(new AbsoluteSizeSpan(ZUtil.sp2px(10)), price.length() - 1, price_str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 price_str.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.txt_gray_dark1)), price.length() - 1, price_str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 myHolder.price.setText(price_str);
+            } else {
+                myHolder.price.setVisibility(View.GONE);
             }
         } else {
             myHolder.price.setVisibility(View.GONE);
@@ -135,7 +137,7 @@ public class MainItemAdapter extends
             // the interest count added below.
             myHolder.layout.setVisibility(item.getType() != 3 && item.getTags().size() == 0 ? View.GONE : View.VISIBLE);
         } else {
-            myHolder.layout.setVisibility(View.GONE);
+            myHolder.layout.setVisibility(item.getType() == 3 ? View.VISIBLE : View.GONE);
         }
 
         // Type 3 adds the view count after the tags, in the same row.
