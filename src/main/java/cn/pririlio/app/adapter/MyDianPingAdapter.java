@@ -79,9 +79,9 @@ public class MyDianPingAdapter extends BaseAdapter {
 
 
         ZUtil.setTextOfTextView(txt_nickname, item.getHotel_name());
-        ZUtil.setTextOfTextView(txt_type, item.getUpdate_time());
+        ZUtil.setTextOfTextView(txt_time, item.getUpdate_time());
         // The score gets the "分" suffix, so a score of 5 shows as "5分".
-        ZUtil.setTextOfTextView(txt_time, item.getScore() + "分");
+        ZUtil.setTextOfTextView(txt_type, item.getScore() + "分");
         ZUtil.setTextOfTextView(txt_info, item.getContent());
 
 
@@ -100,6 +100,8 @@ public class MyDianPingAdapter extends BaseAdapter {
         //判断是否显示查看更多
         //设置展开
         Log.i("review_adapter", "getView: " + txt_info.getLineCount());
+        txt_info.setMaxLines(5);
+        ZUtil.setTextOfTextView(txt_showall, mContext.getResources().getString(R.string.show));
         // Whether "show all" appears depends on the content being longer than 110 characters, not
         // on its rendered line count. Content must be non-null here.
         if (item.getContent().length() <= 110) {

@@ -45,7 +45,7 @@ public class ReviewCodeTest extends MeTest {
         assertEquals(2, rowCount(list));
         assertEquals("北京国贸商务酒店", text(row(list, 0), R.id.txt_name));
         assertEquals("早餐一般", text(row(list, 0), R.id.txt_info));
-        assertEquals("4分", text(row(list, 0), R.id.txt_time));
+        assertEquals("4分", text(row(list, 0), R.id.txt_type));
         tapRow(list, 1);
         Activity detail = next(mine);
         assertEquals(FindDetailActivity.class, detail.getClass());
