@@ -34,7 +34,9 @@ import cn.pririlio.app.widget.FlowLayout;
 import cn.pririlio.app.widget.SquareFrameLayout;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * List adapter for the user's own posts. Each row is either a trip plan (type 1) or a post (type
@@ -49,6 +51,9 @@ public class MyFaBuAdapter extends BaseAdapter {
      * up until setData runs again.
      */
     private List<FindItem> list = new ArrayList<>();
+    // Like state and count set locally after a successful like or unlike, per item.
+    private final Map<FindItem, Boolean> diggState = new IdentityHashMap<>();
+    private final Map<FindItem, String> diggCount = new IdentityHashMap<>();
     private DisplayMetrics dm;
     private OnDeleteItem listener;
 
@@ -156,14 +161,14 @@ public class MyFaBuAdapter extends BaseAdapter {
         txtAddress.setVisibility(ZUtil.isNullOrEmpty(item.getAddress()) ? View.GONE : View.VISIBLE);
 
         ZUtil.setTextOfTextView(txtTime, item.getCreate_time());
-        ZUtil.setTextOfTextView(txt_zan, item.getDigg_num() + "");
+        ZUtil.setTextOfTextView(txt_zan, diggCount.containsKey(item) ? diggCount.get(item) : item.getDigg_num() + "");
         ZUtil.setTextOfTextView(txtComment, item.getComment_num());
 
         ImageUtil.setImageNormal(mContext, imgHeader, item.getUser_avatar());
 
         // The selected state means the current user already liked this item; the click handler
         // toggles it.
-        txt_zan.setSelected(item.getIsdigg() == 1);
+        txt_zan.setSelected(diggState.containsKey(item) ? diggState.get(item) : item.getIsdigg() == 1);
 
 
         txtDelete.setOnClickListener(new View.OnClickListener() {
@@ -206,6 +211,8 @@ public class MyFaBuAdapter extends BaseAdapter {
                                     int a = Integer.parseInt(txt_zan.getText().toString());
                                     ZUtil.setTextOfTextView(txt_zan, (txt_zan.isSelected()
                                             ? ((a + 1) + "") : ((a - 1) + "")));
+                                    diggState.put(item, txt_zan.isSelected());
+                                    diggCount.put(item, txt_zan.getText().toString());
 
                                     Toast.makeText(mContext,
                                             txt_zan.isSelected() ? "已点赞" : "已取消", Toast.LENGTH_LONG)
