@@ -98,6 +98,8 @@ public class NearPersonAdapter extends BaseAdapter {
 
             txtAge.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
             txtAge.setCompoundDrawablePadding(ZUtil.dp2px(5));
+        } else {
+            txtAge.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         }
 
         ZUtil.setTextOfTextView(txtInfo, item.getDistance() + "km");
