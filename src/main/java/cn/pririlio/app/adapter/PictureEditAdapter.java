@@ -82,7 +82,7 @@ public class PictureEditAdapter extends BaseAdapter {
         }
         ImageView imageView = (ImageView) ViewHolder.get(view, R.id.image);
         // Positions at or past list.size() are the add cell and show the add-photo image.
-        if (this.list.size() > this.maxPicNum || position >= this.list.size()) {
+        if (position >= this.list.size()) {
             Glide.with(this.mContext).load(R.mipmap.bg_addphotos).into(imageView);
         } else {
             LocalMedia localMedia = (LocalMedia) this.list.get(position);
