@@ -76,9 +76,9 @@ public class PictureShowAdapter extends BaseAdapter {
 
         // With maxCount 3 and 7 images, three cells show and the third carries "+4", the number of
         // hidden images.
-        if (position == 2 && list.size() > maxCount) {
+        if (position == maxCount - 1 && list.size() > maxCount) {
             txtNum.setVisibility(View.VISIBLE);
-            ZUtil.setTextOfTextView(txtNum, "+" + (list.size() - 3));
+            ZUtil.setTextOfTextView(txtNum, "+" + (list.size() - maxCount));
         } else {
             txtNum.setVisibility(View.GONE);
         }
