@@ -80,7 +80,7 @@ public class PictureWithDelAdapter extends BaseAdapter {
         }
         ImageView imageView = (ImageView) ViewHolder.get(view, R.id.image);
         // Positions at or past list.size() are the add cell.
-        if (this.list.size() > this.maxPicNum || position >= this.list.size()) {
+        if (position >= this.list.size()) {
             Glide.with(this.mContext).load(R.mipmap.bg_addphotos).into(imageView);
         } else {
             LocalMediaInfo itemMeitu = (LocalMediaInfo) this.list.get(position);
@@ -109,7 +109,7 @@ public class PictureWithDelAdapter extends BaseAdapter {
                 }
             }
         });
-        // Returning false leaves the long press unconsumed, so lifting the finger afterwards can
+        // Returning true consumes the long press, so lifting the finger afterwards does not
         // also deliver onClick for the same position.
         imageView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -117,7 +117,7 @@ public class PictureWithDelAdapter extends BaseAdapter {
                 if (listener != null) {
                     listener.onLongClick(position);
                 }
-                return false;
+                return true;
             }
         });
         return view;
