@@ -103,6 +103,8 @@ public class PingjiaAdapter extends BaseAdapter {
 
         // The toggle appears only for content longer than 110 characters. This is a character
         // count, not a measured line count.
+        txtInfo.setMaxLines(5);
+        ZUtil.setTextOfTextView(showall, mContext.getResources().getString(R.string.show));
         if (item.getContent().length() <= 110) {
             showall.setVisibility(View.GONE);
         } else {
@@ -111,6 +113,8 @@ public class PingjiaAdapter extends BaseAdapter {
 
         // Replies longer than 30 characters get their own toggle. Without replies the whole reply
         // block is hidden, so showall2 is left as it was.
+        txtInfo2.setMaxLines(2);
+        ZUtil.setTextOfTextView(showall2, mContext.getResources().getString(R.string.show));
         if (item.getReplys().size() > 0) {
             if (item.getReplys().get(0).getContent().length() <= 30) {
                 showall2.setVisibility(View.GONE);
