@@ -30,6 +30,7 @@ public class YHQAdapter extends BaseAdapter {
 	 * Controls the selected state of the money, yuan, tip and content views.
 	 */
 	private int status = 1;//1可以使用  2不可以使用
+	private CharSequence yuanText;
 
 	public YHQAdapter(Context context, List<YHQItem> list, int status) {
 		this.mContext = context;
@@ -70,6 +71,7 @@ public class YHQAdapter extends BaseAdapter {
 		final YHQItem item = list.get(position);
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.item_list_youhuiquan, null);
+			yuanText = ((TextView) convertView.findViewById(R.id.txt_yuan)).getText();
 		}
 
 		TextView txtTitle = ViewHolder.get(convertView, R.id.txt_title);
@@ -92,6 +94,7 @@ public class YHQAdapter extends BaseAdapter {
 		// keeps its space, and clear the yuan label. Other types leave the tip and yuan views as
 		// the recycled row had them.
 		if (item.getDiscount_type() == 1) {
+			txtYuan.setText(yuanText);
 			txtTip.setVisibility(View.VISIBLE);
 			ZUtil.setTextOfTextView(txtTip, item.getMin_price_limit());
 		} else if (item.getDiscount_type() == 2) {
@@ -104,6 +107,7 @@ public class YHQAdapter extends BaseAdapter {
 			spannable.setSpan(new AbsoluteSizeSpan(ZUtil.sp2px(14)), price.length() - 1, price.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			txtMoney.setText(spannable);
 		} else if (item.getDiscount_type() == 3) {
+			txtYuan.setText(yuanText);
 			txtTip.setVisibility(View.VISIBLE);
 			ZUtil.setTextOfTextView(txtTip, item.getMin_price_limit());
 		} else if (item.getDiscount_type() == 4) {
