@@ -79,6 +79,7 @@ public class MyApplication extends Application implements Thread.UncaughtExcepti
         // Static field set through this, which is why static-access warnings are suppressed.
         this.instance = this;
         Constant.mApp = this;
+        Thread.setDefaultUncaughtExceptionHandler(this);
 
         ZUtil.init(Constant.mApp);
 
