@@ -7,10 +7,10 @@ import cn.pririlio.app.entity.hotel.HotelSeachStarPrice;
 import com.google.gson.reflect.TypeToken;
 
 /**
- * Uses the same file name as KeywordCache, so both classes read and write one file.
+ * Uses its own file name, separate from KeywordCache, so the two classes do not share a file.
  */
 public class StarPriceBrandCache extends ObjectCache<HotelSeachStarPrice> {
     public StarPriceBrandCache(Context context) {
-        super(context, null, "Keyword.json", new TypeToken<HotelSeachStarPrice>(){}.getType());
+        super(context, null, "StarPriceBrand.json", new TypeToken<HotelSeachStarPrice>(){}.getType());
     }
 }
