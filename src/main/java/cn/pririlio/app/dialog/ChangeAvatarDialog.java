@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import cn.pririlio.app.R;
 import cn.pririlio.app.activity.me.PersonalPageEditActivity;
@@ -82,10 +83,11 @@ public class ChangeAvatarDialog extends Dialog {
                 context.startActivity(intent);
             }
 
-            // Errors are ignored, so a failed request opens nothing.
+            // A failed request opens nothing; the prompt is offered again later.
             @Override
             public void error(Exception e) {
-
+                Constant.userAvatarChangeShow = false;
+                Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
