@@ -141,8 +141,8 @@ public class PopupWindowFuJin extends PopupWindow {
                 // With nothing selected the config is left as it was, but the refresh event is
                 // still posted and the popup closed.
                 if( mSelectedItem != null ){
-                    // The "location" choice takes its city and street from the current position
-                    // fix, reading the first POI, and clears the free search text.
+                    // The "location" choice takes its city from the current position fix and its
+                    // street from the item's POI name, and clears the free search text.
                     if( mSelectedItem.getKey().equals("location")){
                        ((HotelListActivity) context).mApp.getConfig().setString("seach_txt" , "");
                         ((HotelListActivity) context).mApp.getConfig().setString("seach_txt_key" , "location" );
@@ -151,7 +151,7 @@ public class PopupWindowFuJin extends PopupWindow {
                         ((HotelListActivity) context).mApp.getConfig().setString("seach_location_ng" , mSelectedItem.getLng());
                         ((HotelListActivity) context).mApp.getConfig().setString("seach_city" , Constant.Location_City.getCname());
                         ((HotelListActivity) context).mApp.getConfig().setString("seach_city_id" , Constant.Location_City.getEcityid());
-                        ((HotelListActivity) context).mApp.getConfig().setString("seach_city_street" , Constant.Location.getPoiList().get(0).getName());
+                        ((HotelListActivity) context).mApp.getConfig().setString("seach_city_street" , mSelectedItem.getName());
                     }else{
                         ((HotelListActivity) context).mApp.getConfig().setString("seach_txt" , mSelectedItem.getName());
                         ((HotelListActivity) context).mApp.getConfig().setString("seach_txt_key" , mSelectedItem.getKey());
@@ -189,10 +189,11 @@ public class PopupWindowFuJin extends PopupWindow {
 
     // 填充数据
     private void fillList(List<HotelSeachWords> result ,  String keyValue) {
-        // The current-position group is offered only when both the fix and a city with a non-empty
-        // name exist. Its single item uses id "-99" and key "location" and takes the name of the
-        // first POI, so the POI list must not be empty.
-        if(Constant.Location != null && Constant.Location_City != null && !ZUtil.isNullOrEmpty(Constant.Location_City.getCname()) ) {
+        // The current-position group is offered only when the fix, a non-empty POI list and a city
+        // with a non-empty name exist. Its single item uses id "-99" and key "location" and takes
+        // the name of the first POI.
+        if(Constant.Location != null && Constant.Location.getPoiList() != null && Constant.Location.getPoiList().size() > 0
+                && Constant.Location_City != null && !ZUtil.isNullOrEmpty(Constant.Location_City.getCname()) ) {
             HotelSeachWordsItem item = new HotelSeachWordsItem("-99", "location", Constant.Location.getPoiList().get(0).getName(), Constant.Location.getLatitude() + ""
                     , Constant.Location.getLongitude() + "", "");
             List<HotelSeachWordsItem> list = new ArrayList<>();
@@ -257,6 +258,7 @@ public class PopupWindowFuJin extends PopupWindow {
             // The first item with sub-items fills the third column by default; a matching item
             // with sub-items later in the loop replaces it.
             if( itemList.get(i).getList()!= null && itemList.get(i).getList().size() > 0 && i == 0 ){
+                seach_Line_id = itemList.get(i).getId();
                 fillLayoutThird(itemList.get(i).getList() , seach_Txt_Id);
             }
 
@@ -265,6 +267,7 @@ public class PopupWindowFuJin extends PopupWindow {
             if( itemList.get(i).getList() != null && itemList.get(i).getList().size() > 0 && itemList.get(i).getId().equals(idValue) ){
                 img_select.setVisibility(itemList.get(i).getId().equals(idValue) ? View.VISIBLE : View.GONE);
                 tv_title.setSelected(itemList.get(i).getId().equals(idValue));
+                seach_Line_id = itemList.get(i).getId();
                 fillLayoutThird(itemList.get(i).getList() , seach_Txt_Id);
             }else if( itemList.get(i).getId().equals(idValue) ){
                 img_select.setVisibility(itemList.get(i).getId().equals(idValue) ? View.VISIBLE : View.GONE);
