@@ -113,6 +113,10 @@ public class PopupWindowShaiXuan extends PopupWindow {
             @Override
             public void onClick(View v) {
                 // The listener gets the ids before the window is dismissed.
+                if (brandList == null) {
+                    dismiss();
+                    return;
+                }
                 listener.onComplete(getAllIds());
                 dismiss();
             }
@@ -282,6 +286,9 @@ public class PopupWindowShaiXuan extends PopupWindow {
      * Clears every item, then selects item 0 of each group. Every group needs at least one item.
      */
     private void doChongZhi() {
+        if (brandList == null) {
+            return;
+        }
         for (int j = 0; j < brandList.size(); j++) {
             for (int i = 0; i < brandList.get(j).getList().size(); i++) {
                 brandList.get(j).getList().get(i).setIsSel("");
