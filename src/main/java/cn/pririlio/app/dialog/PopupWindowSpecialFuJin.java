@@ -262,6 +262,7 @@ public class PopupWindowSpecialFuJin extends PopupWindow {
             // replaces it, because fillLayoutThird clears the column first.
             if (itemList.get(i).getList() != null && itemList.get(i).getList().size() > 0 && i == 0) {
 
+                seach_Line_id = itemList.get(i).getId();
                 fillLayoutThird(itemList.get(i).getList(), seach_Txt_Id);
 
             }
@@ -272,6 +273,7 @@ public class PopupWindowSpecialFuJin extends PopupWindow {
 
                 img_select.setVisibility(itemList.get(i).getId().equals(txtId) ? View.VISIBLE : View.GONE);
                 tv_title.setSelected(itemList.get(i).getId().equals(txtId));
+                seach_Line_id = itemList.get(i).getId();
                 fillLayoutThird(itemList.get(i).getList(), seach_Txt_Id);
 
 
