@@ -127,6 +127,10 @@ public class PopupWindowSpecialShaiXuan extends PopupWindow {
             public void onClick(View v) {
                 // The listener receives every entry with a non-empty isSel, including the index 0
                 // entries of groups that have no sub-item picked.
+                if (brandList == null) {
+                    dismiss();
+                    return;
+                }
                 listener.onComplete(getAllIds());
                 dismiss();
             }
@@ -134,6 +138,9 @@ public class PopupWindowSpecialShaiXuan extends PopupWindow {
         txt_chongzhi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (brandList == null) {
+                    return;
+                }
                 doChongZhi();
             }
         });
