@@ -146,9 +146,9 @@ public class PriceDetailDialog extends Dialog {
 		txt_info.setText(span);
 		
 		ZUtil.setTextOfTextView(txt_zffx, fanxian);
-		// Both strings must parse as floats. The result prints as a float, for example "10" minus
-		// "2" shows "8.0".
-		ZUtil.setTextOfTextView(txt_fxje, (Float.parseFloat(fanxian) - Float.parseFloat(jiaJifen)) + "");
+		// fanxian must parse as a float, and so must jiaJifen unless it is empty, which counts as
+		// zero. The result prints as a float, for example "10" minus "2" shows "8.0".
+		ZUtil.setTextOfTextView(txt_fxje, (Float.parseFloat(fanxian) - (jiaJifen.equals("") ? 0f : Float.parseFloat(jiaJifen))) + "");
 		
 		ZUtil.setTextOfTextView(txt_ydzf, "¥" + allPrice);
 
