@@ -60,7 +60,8 @@ public class ShangLvFangXian2Dialog extends Dialog {
         ZUtil.setTextOfTextView(view.findViewById(R.id.txt_price), "¥" + price1);
         ZUtil.setTextOfTextView(view.findViewById(R.id.txt_price1), "¥" + price2);
         ZUtil.setTextOfTextView(view.findViewById(R.id.txt_price_fan), "¥" + price3);
-        ((TextView) view.findViewById(R.id.txt_price)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        TextView txtPrice = view.findViewById(R.id.txt_price);
+        txtPrice.setPaintFlags(txtPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         ibtn_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
