@@ -70,7 +70,7 @@ public class PublicData implements Serializable {
      * One option: name is the display text, value the int code. Value reads 0 and name reads null
      * if never set.
      */
-    public static class NameValue {
+    public static class NameValue implements Serializable {
 
         private String name;
         private int value;
