@@ -330,7 +330,7 @@ public class HotelDetailRoom implements Serializable{
     /**
      * Both values are strings; time is not parsed here.
      */
-    public static class CancelruleArrBean {
+    public static class CancelruleArrBean implements Serializable {
 
         private String time;
         private String text;
@@ -356,7 +356,7 @@ public class HotelDetailRoom implements Serializable{
      * BreakfastCount starts upper case, but getBreakfastCount makes the bean property
      * breakfastCount. That is the same name as the outer class's String property.
      */
-    public static class RatedaillBean {
+    public static class RatedaillBean implements Serializable {
 
         private String date;
         private String price;
