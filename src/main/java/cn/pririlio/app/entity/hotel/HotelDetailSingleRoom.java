@@ -189,7 +189,7 @@ public class HotelDetailSingleRoom implements Serializable {
 	 * Entry type of ratedaill. Each value is set on its own; none is checked against another or
 	 * against the outer totals.
 	 */
-	public static class RatedaillBean {
+	public static class RatedaillBean implements Serializable {
 		private String date;
 		private int price;
 		private int fanxian;
