@@ -255,7 +255,7 @@ public class HotelListItem implements  Serializable {
 	/**
 	 * Only the implicit no-arg constructor exists, so both fields stay null until set.
 	 */
-	public static class TagListFirstBean {
+	public static class TagListFirstBean implements Serializable {
 		private String tagNum;
 		private String tagName;
 
@@ -276,7 +276,7 @@ public class HotelListItem implements  Serializable {
 		}
 	}
 
-	public static class TagListBean {
+	public static class TagListBean implements Serializable {
 		private String tagNum;
 		private String tagName;
 
