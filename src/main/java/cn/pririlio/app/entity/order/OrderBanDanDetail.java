@@ -207,7 +207,7 @@ public class OrderBanDanDetail implements Serializable {
      * The nested types are static, so each can be created and filled without an enclosing
      * OrderBanDanDetail.
      */
-    public static class EnquiryNoticeBean {
+    public static class EnquiryNoticeBean implements Serializable {
 
         private String description;
         private List<String> bookrules;
@@ -236,7 +236,7 @@ public class OrderBanDanDetail implements Serializable {
      * Each entry is a plain key/value pair. The list keeps entries in the order they were set and
      * holds duplicate keys side by side, so lookups by key must pick which match wins.
      */
-    public static class EnquiryProgressBean {
+    public static class EnquiryProgressBean implements Serializable {
 
         private String key;
         private String value;
