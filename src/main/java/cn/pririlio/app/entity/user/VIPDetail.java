@@ -149,7 +149,7 @@ public class VIPDetail implements Serializable {
      * Has the same fields as BenefitsListBean, but stays a separate type so each list key keeps
      * its own element class.
      */
-    public static class BenefitsQccListBean {
+    public static class BenefitsQccListBean implements Serializable {
         /**
          * name : 免费机票
          * img : image URL
@@ -174,7 +174,7 @@ public class VIPDetail implements Serializable {
         }
     }
 
-    public static class BenefitsListBean {
+    public static class BenefitsListBean implements Serializable {
         /**
          * name : 免费机票
          * img : image URL
