@@ -45,6 +45,6 @@ public class EventType {
     public static final int SEND_LOADMORE_DATA_HOTEL = 200022;
 
     /** 执行加载自由行的数据 **/
-    public static final int DO_LOADMORE_DATA_HOTEL = 200022;
+    public static final int DO_LOADMORE_DATA_HOTEL = 200023;
     public static final int REFRESH_HOTEL_PRICE = 30007;
 }
