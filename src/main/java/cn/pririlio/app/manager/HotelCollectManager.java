@@ -22,6 +22,7 @@ public class HotelCollectManager {
 	private ListBean<HotelCollectItem> result;
 	private List<ListBean<HotelCollectItem>> mMoreResults;
 	private boolean mIsSearchMore = false;
+	private int mGeneration = 0;
 
 	private String type;
 	private int mPage = 1;
@@ -58,19 +59,24 @@ public class HotelCollectManager {
 	 * @param callback
 	 * @param isSearchMore
 	 */
-	private void getList(final HttpCallback<ListBean<HotelCollectItem>> callback, boolean isSearchMore) {
+	private void getList(final HttpCallback<ListBean<HotelCollectItem>> callback, final boolean isSearchMore) {
 		this.mIsSearchMore=isSearchMore;
 		if (!mIsSearchMore) {
 			mPage = 1;
+			mGeneration++;
 		}
+		final int generation = mGeneration;
 		// mPage has already been advanced here. If the request fails, it is stepped back.
 		service.getCollectHotelList(type, mPage, new HttpCallback<ListBean<HotelCollectItem>>() {
 
 			@Override
 			public void success(ListBean<HotelCollectItem> arg0) {
+				if (generation != mGeneration) {
+					return;
+				}
 				result=arg0;
 				// Only a fresh first page clears what has been collected.
-				if(!mIsSearchMore){
+				if(!isSearchMore){
 					mMoreResults.clear();
 				}
 				if(result!=null){
@@ -84,10 +90,13 @@ public class HotelCollectManager {
 
 			@Override
 			public void error(Exception arg0) {
+				if (generation != mGeneration) {
+					return;
+				}
 				if (callback != null) {
 					callback.error(arg0);
 				}
-				if(mIsSearchMore){
+				if(isSearchMore){
 					mPage = mPage-1;
 				}
 			}
