@@ -26,6 +26,7 @@ public class HotelManager {
 	private ListBeanHotel result;
 	private List<ListBeanHotel> mMoreResults;
 	private boolean mIsSearchMore = false;
+	private int mGeneration = 0;
 
 	private String city_id;
 	private String city;
@@ -139,10 +140,17 @@ public class HotelManager {
 			keyword = "";
 		}
 
-		// This runs after the branches, so an empty type matches none of them. Only the value sent
-		// changes to "keyword", and the location fields keep their earlier values.
+		// This runs after the branches, so an empty type matches none of them. The value sent
+		// changes to "keyword", and the location fields are blanked here.
 		if (ZUtil.isNullOrEmpty(type)) {
 			this.type = "keyword";
+			district_id = "";
+			district_name = "";
+			landmark_id = "";
+			landmark_name = "";
+			commerical_id = "";
+			commerical_name = "";
+			keyword = "";
 		}
 
 		// Logs the type as it was passed in, before the normalizing above.
@@ -166,11 +174,13 @@ public class HotelManager {
 	 * @param callback
 	 * @param isSearchMore
 	 */
-	private void getList(final HttpCallback<ListBeanHotel> callback, boolean isSearchMore) {
+	private void getList(final HttpCallback<ListBeanHotel> callback, final boolean isSearchMore) {
 		this.mIsSearchMore=isSearchMore;
 		if (!mIsSearchMore) {
 			mPage = 1;
+			mGeneration++;
 		}
+		final int generation = mGeneration;
 		Log.i("xliang_seach_getList",
 				"key: " + type + "   district_name: " + district_name
 						+ "   district_id: " + district_id);
@@ -182,7 +192,10 @@ public class HotelManager {
 
 					@Override
 					public void success(ListBeanHotel arg0) {
-						if (!mIsSearchMore) {
+						if (generation != mGeneration) {
+							return;
+						}
+						if (!isSearchMore) {
 							mMoreResults.clear();
 						}
 						if (arg0 != null) {
@@ -196,10 +209,13 @@ public class HotelManager {
 
 					@Override
 					public void error(Exception arg0) {
+						if (generation != mGeneration) {
+							return;
+						}
 						if (callback != null) {
 							callback.error(arg0);
 						}
-						if (mIsSearchMore) {
+						if (isSearchMore) {
 							// Step the page back so that the same page is retried.
 							mPage = mPage - 1;
 						}
