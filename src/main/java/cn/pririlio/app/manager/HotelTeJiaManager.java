@@ -25,6 +25,7 @@ public class HotelTeJiaManager {
 	private ListBeanHotel result;
 	private List<ListBeanHotel> mMoreResults;
 	private boolean mIsSearchMore = false;
+	private int mGeneration = 0;
 
 	private String city_id;
 	private String time_in;
@@ -75,24 +76,28 @@ public class HotelTeJiaManager {
 	 * @param callback
 	 * @param isSearchMore
 	 */
-	private void getList(final HttpCallback<ListBeanHotel> callback, boolean isSearchMore) {
+	private void getList(final HttpCallback<ListBeanHotel> callback, final boolean isSearchMore) {
 		this.mIsSearchMore=isSearchMore;
 		if (!mIsSearchMore) {
 			mPage = 1;
+			mGeneration++;
 		}
+		final int generation = mGeneration;
 		service.getHotelSpecialList(sid,city_id,time_in,time_out,biaozhun, highscore,is_standard, mPage, PAGESIZE, new HttpCallback<ListBeanHotel>() {
 
 			@Override
 			public void success(ListBeanHotel arg0) {
 				// A first-page success drops earlier pages. Null responses are not appended, but
 				// they still become the result and set the total to 0.
-				if(!mIsSearchMore){
-					mMoreResults.clear();
+				if (generation == mGeneration) {
+					if(!isSearchMore){
+						mMoreResults.clear();
+					}
+					if(arg0!=null){
+						mMoreResults.add(arg0);
+					}
+					result=arg0;
 				}
-				if(arg0!=null){
-					mMoreResults.add(arg0);
-				}
-				result=arg0;
 				if (callback != null) {
 					callback.success(arg0);
 				}
@@ -103,7 +108,7 @@ public class HotelTeJiaManager {
 				if (callback != null) {
 					callback.error(arg0);
 				}
-				if(mIsSearchMore){
+				if(isSearchMore && generation == mGeneration){
 					// Undo the advance from searchMore so that the failed page is fetched again.
 					mPage = mPage-1;
 				}
