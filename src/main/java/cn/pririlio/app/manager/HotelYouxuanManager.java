@@ -81,6 +81,8 @@ public class HotelYouxuanManager
 	
 	private String biaozhun;
 	
+	private int mSearchSeq = 0;
+	
 	private int highscore=1;  //高分
 	
 	private int is_standard=0;  //标准
@@ -194,9 +196,16 @@ public class HotelYouxuanManager
 			keyword = "" ;
 		}
 		// An empty type matches none of the branches above, so the id, name and keyword fields
-		// keep the previous search's values while the request goes out as keyword.
+		// are blanked here and the request goes out as keyword.
 		if(ZUtil.isNullOrEmpty(type)){
 			this.type = "keyword";
+			district_id = "";
+			district_name = "";
+			landmark_id = "";
+			landmark_name = "";
+			commerical_id = "";
+			commerical_name = "";
+			keyword = "";
 		}
 		// Logs type as passed in, before the landmark and empty-type rewrites.
 		Log.i("xliang_seach_manager", "key: " + type + "   district_name: " +district_name  + "   district_id: " +district_id);
@@ -224,13 +233,15 @@ public class HotelYouxuanManager
 	}
 	
 	
-	private void getList(final HttpCallback<ListBeanHotel> callback,boolean isLoadMore){
-		// The response callback reads this when the response arrives, so a newer request changes
-		// how an older response is handled.
+	private void getList(final HttpCallback<ListBeanHotel> callback,final boolean isLoadMore){
+		// Each response uses its own request's flag. Once a newer search has started, it no
+		// longer changes the kept pages; a late load-more still reaches its caller.
 		mIsSearchMore = isLoadMore;
 		if(!isLoadMore){
 			mPage = 1;
+			mSearchSeq++;
 		}
+		final int seq = mSearchSeq;
 		Log.i("xliang_seach_getList", "key: " + type + "   district_name: " +district_name  + "   district_id: " +district_id);
 		service.getHotelList(
 				sid,
@@ -265,7 +276,13 @@ public class HotelYouxuanManager
 					public void success(ListBeanHotel arg0) {
 						// A first-page response replaces the kept pages, and a load-more response
 						// is appended, so pages stay in request order.
-						if (!mIsSearchMore) {
+						if (seq != mSearchSeq) {
+							if (isLoadMore && callback != null) {
+								callback.success(arg0);
+							}
+							return;
+						}
+						if (!isLoadMore) {
 							mMoreResults.clear();
 						}
 						if (arg0!=null) {
@@ -283,10 +300,16 @@ public class HotelYouxuanManager
 					public void error(Exception arg0) {
 						// The caller's error() runs before the page is moved back, so it still
 						// sees the failed page number.
+						if (seq != mSearchSeq) {
+							if (isLoadMore && callback != null) {
+								callback.error(arg0);
+							}
+							return;
+						}
 						if (callback != null) {
 							callback.error(arg0);
 						}
-						if (mIsSearchMore) {
+						if (isLoadMore) {
 							mPage--;
 						}
 					}});
