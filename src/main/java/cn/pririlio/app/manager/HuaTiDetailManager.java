@@ -30,6 +30,8 @@ public class HuaTiDetailManager
 	
 
 	private String  topic_id;  //话题ID
+
+	private int mRequestSeq = 0; //incremented each time getList starts a topic again
 	
 	/**
 	 * Pages of one topic's items. topic_id is kept so searchMore asks for later pages of the same
@@ -50,6 +52,7 @@ public class HuaTiDetailManager
 	{
 		mIsSearchMore = false;
 		mPage = 1;
+		mRequestSeq++;
 		this.topic_id=topic_id;
 		getList(callback,false);
 	}
@@ -72,20 +75,24 @@ public class HuaTiDetailManager
 	}
 	
 	
-	private void getList(final HttpCallback<ListBeanFind<FindItem>> callback,boolean isLoadMore){
+	private void getList(final HttpCallback<ListBeanFind<FindItem>> callback,final boolean isLoadMore){
 		mIsSearchMore = isLoadMore;
 		if(!isLoadMore){
 			mPage = 1;
 		}
+		final int requestSeq = mRequestSeq;
 		service.getHuaTiDetailList(topic_id,mPage,new HttpCallback<ListBeanFind<FindItem>>(){
 
 					@Override
 					public void success(ListBeanFind<FindItem> arg0) {
+						// A response sent before getList started again is dropped.
+						if (requestSeq != mRequestSeq) {
+							return;
+						}
 						result = arg0;
 						// A first-page response replaces all kept pages, and a load-more response
-						// is appended. mIsSearchMore is read when the response arrives, not when
-						// it was sent.
-						if (!mIsSearchMore) {
+						// is appended, by the flag of the request that it answers.
+						if (!isLoadMore) {
 							mMoreResults.clear();
 						}
 						if (result!=null) {
@@ -100,12 +107,15 @@ public class HuaTiDetailManager
 
 					@Override
 					public void error(Exception arg0) {
+						if (requestSeq != mRequestSeq) {
+							return;
+						}
 						if (callback != null) {
 							callback.error(arg0);
 						}
 						// Runs after the caller's error(), which therefore still sees the failed
 						// page number.
-						if (mIsSearchMore) {
+						if (isLoadMore) {
 							mPage--;
 						}
 					}});
