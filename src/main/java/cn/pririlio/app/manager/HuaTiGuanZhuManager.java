@@ -22,6 +22,8 @@ public class HuaTiGuanZhuManager
 	
 	private boolean mIsSearchMore = false;
 	
+	private int mGeneration = 0;
+	
 	private List<ListBean<HuaTiItem>> mMoreResults;
 	
 	private ListBean<HuaTiItem> result;//原始返回数据
@@ -65,20 +67,25 @@ public class HuaTiGuanZhuManager
 	}
 	
 	
-	private void getList(final HttpCallback<ListBean<HuaTiItem>> callback,boolean isLoadMore){
+	private void getList(final HttpCallback<ListBean<HuaTiItem>> callback,final boolean isLoadMore){
 		mIsSearchMore = isLoadMore;
 		if(!isLoadMore){
 			mPage = 1;
+			mGeneration++;
 		}
+		final int generation = mGeneration;
 		service.getGuanZhuHuaTiList(mPage,new HttpCallback<ListBean<HuaTiItem>>(){
 
 					@Override
 					public void success(ListBean<HuaTiItem> arg0) {
+						if (generation != mGeneration) {
+							return;
+						}
 						result = arg0;
 						// A first-page response replaces all kept pages, and a load-more response
 						// is appended. A null response is not kept, but it sets result to null, so
 						// page_total reads as 0.
-						if (!mIsSearchMore) {
+						if (!isLoadMore) {
 							mMoreResults.clear();
 						}
 						if (result!=null) {
@@ -93,12 +100,15 @@ public class HuaTiGuanZhuManager
 
 					@Override
 					public void error(Exception arg0) {
+						if (generation != mGeneration) {
+							return;
+						}
 						if (callback != null) {
 							callback.error(arg0);
 						}
 						// Runs after the caller's error(), which still sees the failed page
 						// number.
-						if (mIsSearchMore) {
+						if (isLoadMore) {
 							mPage--;
 						}
 					}});
