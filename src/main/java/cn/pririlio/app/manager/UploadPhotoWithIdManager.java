@@ -126,6 +126,7 @@ public class UploadPhotoWithIdManager {
             position++;
             uploadPhoto(position);
         } else {
+            position = photos.size();
             if (listener != null) {
 
                 listener.onFinish();
