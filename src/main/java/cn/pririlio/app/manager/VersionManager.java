@@ -115,7 +115,7 @@ public class VersionManager {
             Uri uri = Uri.parse(version.getDownload_url());
             DownloadManager.Request request = new DownloadManager.Request(uri);
             //设置下载路径和文件名
-            request.setDestinationInExternalPublicDir("download", "quchuchai.apk");
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "quchuchai.apk");
             request.setDescription(String.format("新版本%s下载", version.getVer_name()));
             request.setTitle(mContext.getResources().getString(R.string.app_name));
 
@@ -146,11 +146,11 @@ public class VersionManager {
 
         String savePath;
 
-        if (Build.VERSION.SDK_INT > 29) {
-            // Android 11 及以上
+        if (Build.VERSION.SDK_INT >= 29) {
+            // Android 10 及以上
             savePath = new File(mContext.getExternalFilesDir("").getAbsolutePath(), "pririlio.apk").getAbsolutePath();
         } else {
-            // Android 10 及以下
+            // Android 9 及以下
             savePath = new File(Environment.getExternalStorageDirectory(), "pririlio.apk").getAbsolutePath();
         }
 
