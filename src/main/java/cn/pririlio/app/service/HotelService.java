@@ -969,7 +969,7 @@ public class HotelService extends BasicService {
         params.put("branch_name", branch_name);
         addGeneralParams(params);
         String url = "https://api.hotelbooking.example/hotel.v1.user/addBank";
-        Log.i("devlog", url + "  添加/修改银行卡 参数--" + new Gson().toJson(params));
+        Log.i("devlog", url + "  添加/修改银行卡 参数--" + new Gson().toJson(params.keySet()));
         super.request(1, url, getRSAParams(params), callback, new TypeToken<BaseEntity<EntityString>>() {
         }.getType());
     }
