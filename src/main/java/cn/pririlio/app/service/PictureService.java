@@ -80,8 +80,8 @@ public class PictureService extends BasicService {
         // The signed string is "data=" plus the same Base64 payload sent as data, then
         // "&timestamp=" plus a Unix time. A receiver can rebuild it only from the posted data and
         // timestamp fields.
-        String sign=RSASignature.sign("data="+Base64Util.encode(new Gson().toJson(rmap))+"&timestamp="+new DateSerializer().getUnixTime(), Constant.RSA_PRIVATE);
         String timestamp=new DateSerializer().getUnixTime();
+        String sign=RSASignature.sign("data="+Base64Util.encode(new Gson().toJson(rmap))+"&timestamp="+timestamp, Constant.RSA_PRIVATE);
 		   RequestParams params = new RequestParams();
 		   params.put("data", data);
 	       params.put("sign", sign);
@@ -103,7 +103,7 @@ public class PictureService extends BasicService {
 		     if (file != null && file.exists()) {
 		         params.put("file", file);
 		     } else {
-		         callback.error(new Exception("file not found"));
+		         if(callback!=null)callback.error(new Exception("file not found"));
 		         return;
 		     }
 		} catch (FileNotFoundException e) {
@@ -154,10 +154,10 @@ public class PictureService extends BasicService {
                     });
 			} else {
 			    // This text is passed to the caller as-is for display.
-			    callback.error(new Exception("网络不给力，请检查网络后点击重试！"));
+			    if(callback!=null)callback.error(new Exception("网络不给力，请检查网络后点击重试！"));
 			}
 		} else {
-			callback.error(new Exception("context is null"));
+			if(callback!=null)callback.error(new Exception("context is null"));
 		}
 	}
 	/**
@@ -179,8 +179,8 @@ public class PictureService extends BasicService {
         rmap.put("os", "android");
         rmap.put("version", Constant.VERSION);
         String data=Base64Util.encode(new Gson().toJson(rmap));
-        String sign=RSASignature.sign("data="+Base64Util.encode(new Gson().toJson(rmap))+"&timestamp="+new DateSerializer().getUnixTime(), Constant.RSA_PRIVATE);
         String timestamp=new DateSerializer().getUnixTime();
+        String sign=RSASignature.sign("data="+Base64Util.encode(new Gson().toJson(rmap))+"&timestamp="+timestamp, Constant.RSA_PRIVATE);
 		   RequestParams params = new RequestParams();
 		   params.put("data", data);
 	       params.put("sign", sign);
@@ -198,7 +198,7 @@ public class PictureService extends BasicService {
 		     if (file != null && file.exists()) {
 		         params.put("file", file);
 		     } else {
-		         callback.error(new Exception("file not found"));
+		         if(callback!=null)callback.error(new Exception("file not found"));
 		         return;
 		     }
 		} catch (FileNotFoundException e) {
@@ -241,10 +241,10 @@ public class PictureService extends BasicService {
                         }
                     });
 			} else {
-			    callback.error(new Exception("网络不给力，请检查网络后点击重试！"));
+			    if(callback!=null)callback.error(new Exception("网络不给力，请检查网络后点击重试！"));
 			}
 		} else {
-			callback.error(new Exception("context is null"));
+			if(callback!=null)callback.error(new Exception("context is null"));
 		}
 	}
 }
