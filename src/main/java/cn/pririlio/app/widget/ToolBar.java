@@ -58,6 +58,7 @@ public class ToolBar extends RelativeLayout {
         titleVisibility = typedArray.getBoolean(2, true);
         // If the attribute is absent, the white default is kept.
         titleColor = typedArray.getColor(1, titleColor);
+        typedArray.recycle();
 
         setTitle(title);
         titleView.setTextColor(titleColor);
@@ -84,7 +85,7 @@ public class ToolBar extends RelativeLayout {
     }
 
     public void setTitle(CharSequence text) {
-        title = (String) text;
+        title = text == null ? null : text.toString();
         titleView.setText(text);
     }
 
