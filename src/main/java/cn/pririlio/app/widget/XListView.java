@@ -275,14 +275,17 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                 }
                 break;
             }
-            default:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 mLastY = -1;
                 if (mEnablePullRefresh && !mPullRefreshing && getHeaderHeight() > 0) {
-                    if (getHeaderHeight() > mHeaderContentHeight) {
+                    if (getHeaderHeight() > mHeaderContentHeight && !mPullLoading) {
                         startRefresh();
                     } else {
                         setHeaderHeight(0);
+                        mHeaderHint.setText("下拉刷新");
                     }
+                    ev.setAction(MotionEvent.ACTION_CANCEL);
                 }
                 if (mEnablePullLoad && mPullUpDistance > dp(20) && isAtBottom()) {
                     startLoadMore();
