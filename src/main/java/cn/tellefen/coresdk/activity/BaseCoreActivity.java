@@ -150,8 +150,11 @@ public abstract class BaseCoreActivity extends AppCompatActivity implements IVie
      * @param msg
      */
     public void showProgressDialog(String msg) {
-        // Title is empty. Only the latest dialog is referenced, so hideProgressDialog dismisses
-        // just that one.
+        // Title is empty. Any earlier dialog is dismissed first, so hideProgressDialog always
+        // dismisses the one on screen.
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+        }
         mProgressDialog = ProgressDialog.show(this, "", msg);
     }
 
@@ -461,10 +464,9 @@ public abstract class BaseCoreActivity extends AppCompatActivity implements IVie
      * @param result
      */
     protected void setActivityResult(Object result) {
-        // Reuses this activity's launching intent, so the result also carries the extras it was
-        // started with. A new value under TRANSMIT_DATA overwrites the incoming one, and null
-        // leaves the intent unchanged.
-        setResult(RESULT_OK, putData(result, getIntent()));
+        // Uses a fresh intent, so the result carries only the given value. Null gives an intent
+        // without data.
+        setResult(RESULT_OK, putData(result, new Intent()));
     }
 
     /**
