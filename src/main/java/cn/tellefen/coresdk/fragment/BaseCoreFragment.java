@@ -56,7 +56,7 @@ public abstract class BaseCoreFragment extends Fragment implements IView {
         super.onActivityCreated(savedInstanceState);
         Logger.d("StackTraceLog", mClassName + " : onActivityCreated");
         // Stays null when the host is not a BaseCoreActivity. The progress dialog methods then do
-        // nothing, and the startActivity helpers get a null Intent context.
+        // nothing.
         if (getActivity() != null && getActivity() instanceof BaseCoreActivity) {
             mActivity = (BaseCoreActivity) getActivity();
         }
@@ -251,6 +251,9 @@ public abstract class BaseCoreFragment extends Fragment implements IView {
             });
         }
         if (viewGroup.indexOfChild(mToolBar) == -1) {
+            if (mToolBar.getParent() != null) {
+                ((ViewGroup) mToolBar.getParent()).removeView(mToolBar);
+            }
             viewGroup.addView(mToolBar);
         }
         adjustMultipleStatusLayout();
@@ -392,7 +395,7 @@ public abstract class BaseCoreFragment extends Fragment implements IView {
     }
 
     public void startActivity(Class<?> clazz, Object data) {
-        Intent intent = new Intent(mActivity, clazz);
+        Intent intent = new Intent(getActivity(), clazz);
         BaseCoreActivity.putData(data, intent);
         startActivity(intent);
     }
@@ -403,7 +406,7 @@ public abstract class BaseCoreFragment extends Fragment implements IView {
         startActivityForResult(clazz, data, REQUEST_CODE);
     }
     public void startActivityForResult(Class<?> clazz, Object data, int requestCode) {
-        Intent intent = new Intent(mActivity, clazz);
+        Intent intent = new Intent(getActivity(), clazz);
         BaseCoreActivity.putData(data, intent);
         startActivityForResult(intent, requestCode);
     }
@@ -413,7 +416,7 @@ public abstract class BaseCoreFragment extends Fragment implements IView {
         // Only results for REQUEST_CODE with RESULT_OK reach the one-argument hook, carrying the
         // value under TRANSMIT_DATA. Other request codes need this method overridden.
         if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK) {
-            onActivityResult(data.getExtras().get(TRANSMIT_DATA));
+            onActivityResult(data != null && data.getExtras() != null ? data.getExtras().get(TRANSMIT_DATA) : null);
         }
     }
 
