@@ -249,9 +249,9 @@ public class HttpBiz extends BaseBiz {
                     // @Streaming on the service method keeps the body unbuffered, so it is written
                     // to disk as it is read.
                     boolean writeSucceed = WriteToDiskUtils.writeResponseBodyToDisk(response.body(), destinationFile);
-                    if (!writeSucceed && destinationFile.exists()) {
+                    if (!writeSucceed) {
                         destinationFile.delete();
-                        destinationFile = null;
+                        throw new IOException("Failed to write " + finalFilename);
                     }
                     return destinationFile;
                 })
@@ -586,8 +586,8 @@ public class HttpBiz extends BaseBiz {
         @Override
         public void onError(Throwable e) {
             e.printStackTrace();
-            // As with HttpObserver, a failed download still reaches onBizSucceed with whatever
-            // mData holds.
+            // As with HttpObserver, a failed download still reaches onBizSucceed, carrying null.
+            mData = null;
             onComplete();
         }
 
