@@ -381,7 +381,7 @@ public class ToolBar extends ViewGroup {
         // last entry ends up rightmost, and index 0 is the leftmost right view.
         List<View> views = new ArrayList<>(mRightViews);
         Collections.reverse(views);
-        int currentLeft = r - getPaddingRight() - PADDING;
+        int currentLeft = r - l - getPaddingRight() - PADDING;
         for (View child : views) {
             if(indexOfChild(child)<0){
                 mRightViews.remove(child);
@@ -393,9 +393,10 @@ public class ToolBar extends ViewGroup {
             childB = getMeasuredHeight() - getPaddingBottom() - (getMeasuredHeight() - getPaddingTop() - getPaddingBottom()) / 2 + child.getMeasuredHeight() / 2;
             // Steps left from the right edge by the child's width and right margin, plus
             // mViewMargin after the first child.
-            currentLeft = currentLeft - child.getMeasuredWidth() - lp.rightMargin - (currentLeft != (r - getPaddingRight() - PADDING) ? mViewMargin : 0);
+            currentLeft = currentLeft - child.getMeasuredWidth() - lp.rightMargin - (currentLeft != (r - l - getPaddingRight() - PADDING) ? mViewMargin : 0);
             childL = currentLeft;
             childR = currentLeft + child.getMeasuredWidth();
+            currentLeft -= lp.leftMargin;
             child.layout(childL, childT, childR, childB);
         }
     }
@@ -412,7 +413,7 @@ public class ToolBar extends ViewGroup {
         childB = getMeasuredHeight() - getPaddingBottom() - (getMeasuredHeight() - getPaddingTop() - getPaddingBottom()) / 2 + mCenterView.getMeasuredHeight() / 2;
         if (mAutoAlign) {
             int currentRight = getPaddingLeft();
-            int currentLeft = r - getPaddingRight();
+            int currentLeft = r - l - getPaddingRight();
             if (!mLeftViews.isEmpty()) {
                 View targetView = mLeftViews.get(mLeftViews.size() - 1);
                 currentRight = targetView.getRight() + ((LayoutParams) targetView.getLayoutParams()).rightMargin;
@@ -451,6 +452,9 @@ public class ToolBar extends ViewGroup {
 
     @Override
     protected android.view.ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
+        if (p instanceof ViewGroup.MarginLayoutParams) {
+            return new LayoutParams((ViewGroup.MarginLayoutParams) p);
+        }
         return new LayoutParams(p);
     }
 
@@ -496,10 +500,10 @@ public class ToolBar extends ViewGroup {
     }
 
     public void setHeight(int height) {
-        // invalidate only redraws, so the new height is used at the next measure pass. Listeners
+        // requestLayout schedules a new measure pass that uses the new height. Listeners
         // receive the current visibility, not the height.
         mHeight = height;
-        invalidate();
+        requestLayout();
         for (OnVisibilityChangedListener listener : mOnVisibilityChangedListeners) {
             if (listener != null)
                 listener.onVisibilityChanged(getVisibility());
