@@ -25,6 +25,7 @@ public class CommentZanManager {
     private String time_id;
 
     private boolean mIsSearchMore = false;
+    private int mGeneration = 0;
     private boolean isComment;
     private int mPage = 1;
 
@@ -68,20 +69,25 @@ public class CommentZanManager {
     }
 
     /**
-     * Callbacks read mIsSearchMore from the field, not from the argument. A second call made
-     * before the first answers changes how the first response is merged.
+     * Callbacks use this request's own isSearchMore. Once a newer first-page load has started, the
+     * answer of an older request is dropped.
      */
-    private void getList(final HttpCallback<ListBean<CommentZanItem>> callBack, boolean isSearchMore) {
+    private void getList(final HttpCallback<ListBean<CommentZanItem>> callBack, final boolean isSearchMore) {
         this.mIsSearchMore = isSearchMore;
         if (!isSearchMore) {
             this.mPage = 1;
+            mGeneration++;
         }
+        final int generation = mGeneration;
         if(isComment){
             service.getCommentList(time_id,mPage, new HttpCallback<ListBean<CommentZanItem>>() {
                 @Override
                 public void success(ListBean<CommentZanItem> result2) {
+                    if (generation != mGeneration) {
+                        return;
+                    }
                     result = result2;
-                    if (!mIsSearchMore) {
+                    if (!isSearchMore) {
                         // A fresh load replaces all stored pages, while a load-more appends.
                         mMoreResults.clear();
                     }
@@ -98,12 +104,15 @@ public class CommentZanManager {
 
                 @Override
                 public void error(Exception e) {
+                    if (generation != mGeneration) {
+                        return;
+                    }
                     if (callBack != null) {
                         callBack.error(e);
                     }
                     // callBack.error runs before this rollback, so inside it getCurrentPage still
                     // returns the failed page number.
-                    if (mIsSearchMore) {
+                    if (isSearchMore) {
                         mPage -= 1;
                     }
                 }
@@ -112,8 +121,11 @@ public class CommentZanManager {
             service.getZanList(time_id,mPage, new HttpCallback<ListBean<CommentZanItem>>() {
                 @Override
                 public void success(ListBean<CommentZanItem> result2) {
+                    if (generation != mGeneration) {
+                        return;
+                    }
                     result = result2;
-                    if (!mIsSearchMore) {
+                    if (!isSearchMore) {
                         mMoreResults.clear();
                     }
                     if (result != null) {
@@ -127,10 +139,13 @@ public class CommentZanManager {
 
                 @Override
                 public void error(Exception e) {
+                    if (generation != mGeneration) {
+                        return;
+                    }
                     if (callBack != null) {
                         callBack.error(e);
                     }
-                    if (mIsSearchMore) {
+                    if (isSearchMore) {
                         mPage -= 1;
                     }
                 }
