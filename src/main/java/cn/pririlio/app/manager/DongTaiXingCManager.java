@@ -24,6 +24,7 @@ public class DongTaiXingCManager {
     private String user_id;
 
     private boolean mIsSearchMore = false;
+    private int mGeneration = 0;
     private int mPage = 1;
 
     private FindService service;
@@ -63,19 +64,24 @@ public class DongTaiXingCManager {
     }
 
     /**
-     * Only one request should be in flight, since the callbacks read the shared mIsSearchMore and
-     * mPage.
+     * Callbacks use this request's own isSearchMore. Once a newer first-page load has started, the
+     * answer of an older request is dropped.
      */
-    private void getList(final HttpCallback<ListBeanFind<FindItem>> callBack, boolean isSearchMore) {
+    private void getList(final HttpCallback<ListBeanFind<FindItem>> callBack, final boolean isSearchMore) {
         mIsSearchMore = isSearchMore;
         if (!isSearchMore) {
             mPage = 1;
+            mGeneration++;
         }
+        final int generation = mGeneration;
         service.getDongTaiOrXingChengList(type,city_id,user_id,mPage, new HttpCallback<ListBeanFind<FindItem>>() {
             @Override
             public void success(ListBeanFind<FindItem> find) {
+                if (generation != mGeneration) {
+                    return;
+                }
                 result = find;
-                if (!mIsSearchMore) {
+                if (!isSearchMore) {
                     mMoreResults.clear();
                 }
                 // A null response is not kept as a page, but it still resets result and therefore
@@ -91,12 +97,15 @@ public class DongTaiXingCManager {
 
             @Override
             public void error(Exception e) {
+                if (generation != mGeneration) {
+                    return;
+                }
                 if (callBack != null) {
                     callBack.error(e);
                 }
                 // Undoes the increment from searchMore so the same page is requested again next
                 // time.
-                if (mIsSearchMore) {
+                if (isSearchMore) {
                     mPage -= 1;
                 }
             }
