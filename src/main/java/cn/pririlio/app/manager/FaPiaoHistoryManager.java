@@ -18,6 +18,7 @@ public class FaPiaoHistoryManager {
     private Context mContext;
 
     private boolean mIsSearchMore = false;
+    private int mGeneration = 0;
     private int mPage = 1;
 
     private HotelService service;
@@ -51,19 +52,25 @@ public class FaPiaoHistoryManager {
     }
 
     /**
-     * Callbacks read the shared mIsSearchMore, so overlapping calls can mix up append and replace.
+     * Callbacks use this request's own isSearchMore. Once a newer first-page load has started, the
+     * answer of an older request is dropped.
      */
-    private void getList(final HttpCallback<ListBean<FaPiaoHistoryItem>> callBack, boolean isSearchMore) {
+    private void getList(final HttpCallback<ListBean<FaPiaoHistoryItem>> callBack, final boolean isSearchMore) {
         mIsSearchMore = isSearchMore;
         if (!isSearchMore) {
             mPage = 1;
+            mGeneration++;
         }
+        final int generation = mGeneration;
         // Sends page size 10 along with the page number.
         service.getFaPiaoHistoryList( mPage, 10, new HttpCallback<ListBean<FaPiaoHistoryItem>>() {
             @Override
             public void success(ListBean<FaPiaoHistoryItem> result2) {
+                if (generation != mGeneration) {
+                    return;
+                }
                 result = result2;
-                if (!mIsSearchMore) {
+                if (!isSearchMore) {
                     mMoreResults.clear();
                 }
                 // Null responses are not stored, but they still clear result and thus the total.
@@ -78,11 +85,14 @@ public class FaPiaoHistoryManager {
 
             @Override
             public void error(Exception e) {
+                if (generation != mGeneration) {
+                    return;
+                }
                 if (callBack != null) {
                     callBack.error(e);
                 }
                 // Rolls back the page advanced in searchMore so a retry requests the same page.
-                if (mIsSearchMore) {
+                if (isSearchMore) {
                     mPage -= 1;
                 }
             }
