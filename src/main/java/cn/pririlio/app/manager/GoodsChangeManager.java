@@ -18,6 +18,7 @@ public class GoodsChangeManager {
     private Context mContext;
 
     private boolean mIsSearchMore = false;
+    private int mGeneration = 0;
     private int mPage = 1;
 
     private HotelService service;
@@ -51,20 +52,25 @@ public class GoodsChangeManager {
     }
 
     /**
-     * Only one request should be pending, because the callbacks read the shared mIsSearchMore and
-     * mPage.
+     * Callbacks use this request's own isSearchMore. Once a newer first-page load has started, the
+     * answer of an older request is dropped.
      */
-    private void getList(final HttpCallback<ListBean<JiFenItem>> callBack, boolean isSearchMore) {
+    private void getList(final HttpCallback<ListBean<JiFenItem>> callBack, final boolean isSearchMore) {
         mIsSearchMore = isSearchMore;
         if (!isSearchMore) {
             mPage = 1;
+            mGeneration++;
         }
+        final int generation = mGeneration;
         // Only the page number is sent here; no page size is passed.
         service.getGoodsChangeList( mPage, new HttpCallback<ListBean<JiFenItem>>() {
             @Override
             public void success(ListBean<JiFenItem> result2) {
+                if (generation != mGeneration) {
+                    return;
+                }
                 result = result2;
-                if (!mIsSearchMore) {
+                if (!isSearchMore) {
                     mMoreResults.clear();
                 }
                 // A null response is not stored as a page but still resets result, so getTotlePage
@@ -80,11 +86,14 @@ public class GoodsChangeManager {
 
             @Override
             public void error(Exception e) {
+                if (generation != mGeneration) {
+                    return;
+                }
                 if (callBack != null) {
                     callBack.error(e);
                 }
                 // Reverts the page advanced in searchMore so a retry fetches the same page.
-                if (mIsSearchMore) {
+                if (isSearchMore) {
                     mPage -= 1;
                 }
             }
