@@ -24,6 +24,7 @@ public class GoodsManager {
 	private ListBean<GoodsItem> result;
 	private List<ListBean<GoodsItem>> mMoreResults;
 	private boolean mIsSearchMore = false;
+	private int mGeneration = 0;
 
 	private int mPage = 1;
 
@@ -59,17 +60,22 @@ public class GoodsManager {
 	 * @param callback
 	 * @param isSearchMore
 	 */
-	private void getList(final HttpCallback<ListBean<GoodsItem>> callback, boolean isSearchMore) {
+	private void getList(final HttpCallback<ListBean<GoodsItem>> callback, final boolean isSearchMore) {
 		this.mIsSearchMore=isSearchMore;
 		if (!mIsSearchMore) {
 			mPage = 1;
+			mGeneration++;
 		}
+		final int generation = mGeneration;
 		service.getGoodsList(mPage, PAGESIZE, new HttpCallback<ListBean<GoodsItem>>() {
 
 			@Override
 			public void success(ListBean<GoodsItem> arg0) {
+				if (generation != mGeneration) {
+					return;
+				}
 				result=arg0;
-				if(!mIsSearchMore){
+				if(!isSearchMore){
 					mMoreResults.clear();
 				}
 				if(result!=null){
@@ -83,10 +89,13 @@ public class GoodsManager {
 
 			@Override
 			public void error(Exception arg0) {
+				if (generation != mGeneration) {
+					return;
+				}
 				if (callback != null) {
 					callback.error(arg0);
 				}
-				if(mIsSearchMore){
+				if(isSearchMore){
 					// Undo the increment from searchMore so that a retry asks for the same page.
 					mPage = mPage-1;
 				}
