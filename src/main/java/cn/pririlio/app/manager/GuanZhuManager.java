@@ -22,6 +22,7 @@ public class GuanZhuManager {
 	private ListBean<FindItem> result;
 	private List<ListBean<FindItem>> mMoreResults;
 	private boolean mIsSearchMore = false;
+	private int mGeneration = 0;
 
 	private int mPage = 1;
 
@@ -54,19 +55,24 @@ public class GuanZhuManager {
 	 * @param callback
 	 * @param isSearchMore
 	 */
-	private void getList(final HttpCallback<ListBean<FindItem>> callback, boolean isSearchMore) {
+	private void getList(final HttpCallback<ListBean<FindItem>> callback, final boolean isSearchMore) {
 		this.mIsSearchMore=isSearchMore;
 		if (!mIsSearchMore) {
 			mPage = 1;
+			mGeneration++;
 		}
+		final int generation = mGeneration;
 		service.getGuanZhuList(mPage, new HttpCallback<ListBean<FindItem>>() {
 
 			@Override
 			public void success(ListBean<FindItem> arg0) {
+				if (generation != mGeneration) {
+					return;
+				}
 				result=arg0;
 				// A first-page success replaces all earlier pages. A null body is not stored, but
 				// it still sets the total to 0.
-				if(!mIsSearchMore){
+				if(!isSearchMore){
 					mMoreResults.clear();
 				}
 				if(result!=null){
@@ -80,10 +86,13 @@ public class GuanZhuManager {
 
 			@Override
 			public void error(Exception arg0) {
+				if (generation != mGeneration) {
+					return;
+				}
 				if (callback != null) {
 					callback.error(arg0);
 				}
-				if(mIsSearchMore){
+				if(isSearchMore){
 					// Step the page back so the failed page is requested again next time.
 					mPage = mPage-1;
 				}
