@@ -22,6 +22,8 @@ public class HuaTiManager
 	
 	private boolean mIsSearchMore = false;
 	
+	private int mGeneration = 0;
+	
 	private List<ListBean<HuaTiItem>> mMoreResults;
 	
 	private ListBean<HuaTiItem> result;//原始返回数据
@@ -72,19 +74,24 @@ public class HuaTiManager
 	}
 	
 	
-	private void getList(final HttpCallback<ListBean<HuaTiItem>> callback,boolean isLoadMore){
+	private void getList(final HttpCallback<ListBean<HuaTiItem>> callback,final boolean isLoadMore){
 		mIsSearchMore = isLoadMore;
 		if(!isLoadMore){
 			mPage = 1;
+			mGeneration++;
 		}
+		final int generation = mGeneration;
 		service.getHuaTiList(keyword,mPage,new HttpCallback<ListBean<HuaTiItem>>(){
 
 					@Override
 					public void success(ListBean<HuaTiItem> arg0) {
+						if (generation != mGeneration) {
+							return;
+						}
 						result = arg0;
 						// A first-page response replaces all kept pages, and a load-more response
-						// is appended. mIsSearchMore is read when the response arrives.
-						if (!mIsSearchMore) {
+						// is appended.
+						if (!isLoadMore) {
 							mMoreResults.clear();
 						}
 						if (result!=null) {
@@ -99,12 +106,15 @@ public class HuaTiManager
 
 					@Override
 					public void error(Exception arg0) {
+						if (generation != mGeneration) {
+							return;
+						}
 						if (callback != null) {
 							callback.error(arg0);
 						}
 						// Runs after the caller's error(), which still sees the failed page
 						// number.
-						if (mIsSearchMore) {
+						if (isLoadMore) {
 							mPage--;
 						}
 					}});
