@@ -22,6 +22,8 @@ public class JiFenManager
 	
 	private boolean mIsSearchMore = false;
 	
+	private int mGeneration = 0;
+	
 	private List<ListBean<JiFenItem>> mMoreResults;
 	
 	private ListBean<JiFenItem> result;//原始返回数据
@@ -75,11 +77,13 @@ public class JiFenManager
 	}
 	
 	
-	private void getList(final HttpCallback<ListBean<JiFenItem>> callback,boolean isLoadMore){
+	private void getList(final HttpCallback<ListBean<JiFenItem>> callback,final boolean isLoadMore){
 		mIsSearchMore = isLoadMore;
 		if(!isLoadMore){
 			mPage = 1;
+			mGeneration++;
 		}
+		final int generation = mGeneration;
 		service.getJiFenList(
 				type,
 				mPage, 
@@ -87,10 +91,13 @@ public class JiFenManager
 
 					@Override
 					public void success(ListBean<JiFenItem> arg0) {
+						if (generation != mGeneration) {
+							return;
+						}
 						result = arg0;
 						// A first-page response replaces all kept pages, and a load-more response
-						// is appended. mIsSearchMore is read when the response arrives.
-						if (!mIsSearchMore) {
+						// is appended.
+						if (!isLoadMore) {
 							mMoreResults.clear();
 						}
 						if (result!=null) {
@@ -105,12 +112,15 @@ public class JiFenManager
 
 					@Override
 					public void error(Exception arg0) {
+						if (generation != mGeneration) {
+							return;
+						}
 						if (callback != null) {
 							callback.error(arg0);
 						}
 						// Runs after the caller's error(), which still sees the failed page
 						// number.
-						if (mIsSearchMore) {
+						if (isLoadMore) {
 							mPage--;
 						}
 					}});
