@@ -22,6 +22,8 @@ public class LevelManager
 	
 	private boolean mIsSearchMore = false;
 	
+	private int mGeneration = 0;
+	
 	private List<ListBean<LevelGrownItem>> mMoreResults;
 	
 	private ListBean<LevelGrownItem> result;//原始返回数据
@@ -75,11 +77,13 @@ public class LevelManager
 	}
 	
 	
-	private void getList(final HttpCallback<ListBean<LevelGrownItem>> callback,boolean isLoadMore){
+	private void getList(final HttpCallback<ListBean<LevelGrownItem>> callback,final boolean isLoadMore){
 		mIsSearchMore = isLoadMore;
 		if(!isLoadMore){
 			mPage = 1;
+			mGeneration++;
 		}
+		final int generation = mGeneration;
 		service.getLevelDetailList(
 				type,
 				mPage, 
@@ -87,10 +91,13 @@ public class LevelManager
 
 					@Override
 					public void success(ListBean<LevelGrownItem> arg0) {
+						if (generation != mGeneration) {
+							return;
+						}
 						result = arg0;
 						// A first-page response replaces all kept pages, and a load-more response
-						// is appended. mIsSearchMore is read when the response arrives.
-						if (!mIsSearchMore) {
+						// is appended.
+						if (!isLoadMore) {
 							mMoreResults.clear();
 						}
 						if (result!=null) {
@@ -105,12 +112,15 @@ public class LevelManager
 
 					@Override
 					public void error(Exception arg0) {
+						if (generation != mGeneration) {
+							return;
+						}
 						if (callback != null) {
 							callback.error(arg0);
 						}
 						// Runs after the caller's error(), which still sees the failed page
 						// number.
-						if (mIsSearchMore) {
+						if (isLoadMore) {
 							mPage--;
 						}
 					}});
