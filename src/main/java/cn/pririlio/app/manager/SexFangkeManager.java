@@ -20,6 +20,8 @@ public class SexFangkeManager {
 
     private boolean mIsSearchMore = false;
 
+    private int mGeneration = 0;
+
     private int mPage = 1;
 
     private List<ListBean<FangKeItem>> mMoreResults;
@@ -49,17 +51,22 @@ public class SexFangkeManager {
         getList(callback, true);
     }
 
-    private void getList(final HttpCallback<ListBean<FangKeItem>> callback, boolean isSearchMore) {
+    private void getList(final HttpCallback<ListBean<FangKeItem>> callback, final boolean isSearchMore) {
         mIsSearchMore = isSearchMore;
         if (!mIsSearchMore) {
             mPage = 1;
+            mGeneration++;
         }
+        final int generation = mGeneration;
 
         service.getSexFangkeList(mPage, PAGE_SIZE, new HttpCallback<ListBean<FangKeItem>>() {
             @Override
             public void success(ListBean<FangKeItem> data) {
 
-                if (!mIsSearchMore) {
+                if (generation != mGeneration) {
+                    return;
+                }
+                if (!isSearchMore) {
                     mMoreResults.clear();
                 }
                 if (data != null) {
@@ -74,10 +81,13 @@ public class SexFangkeManager {
 
             @Override
             public void error(Exception e) {
+                if (generation != mGeneration) {
+                    return;
+                }
                 if (callback != null) {
                     callback.error(e);
                 }
-                if (mIsSearchMore) {
+                if (isSearchMore) {
                     mPage = mPage - 1;
                 }
             }
