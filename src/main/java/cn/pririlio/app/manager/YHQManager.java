@@ -18,6 +18,8 @@ public class YHQManager {
 
     private boolean mIsSearchMore = false;
 
+    private int mGeneration = 0;
+
     private int mPage = 1;
 
     private List<ListBean2<YHQItem>> mMoreResults;
@@ -50,17 +52,22 @@ public class YHQManager {
         getList(mStatus, callback, true);
     }
 
-    private void getList(int status, final HttpCallback<ListBean2<YHQItem>> callback, boolean isSearchMore) {
+    private void getList(int status, final HttpCallback<ListBean2<YHQItem>> callback, final boolean isSearchMore) {
         mIsSearchMore = isSearchMore;
         if (!mIsSearchMore) {
             mPage = 1;
+            mGeneration++;
         }
+        final int generation = mGeneration;
 
         service.getYHQList(status + "", mPage, new HttpCallback<ListBean2<YHQItem>>() {
             @Override
             public void success(ListBean2<YHQItem> data) {
 
-                if (!mIsSearchMore) {
+                if (generation != mGeneration) {
+                    return;
+                }
+                if (!isSearchMore) {
                     mMoreResults.clear();
                 }
                 if (data != null) {
@@ -75,10 +82,13 @@ public class YHQManager {
 
             @Override
             public void error(Exception e) {
+                if (generation != mGeneration) {
+                    return;
+                }
                 if (callback != null) {
                     callback.error(e);
                 }
-                if (mIsSearchMore) {
+                if (isSearchMore) {
                     mPage = mPage - 1;
                 }
             }
