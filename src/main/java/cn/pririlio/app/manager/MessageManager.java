@@ -18,6 +18,7 @@ public class MessageManager {
 	private List<ListBeanFind<MessageItem>> mMoreResults;
 	private ListBeanFind<MessageItem> result;
 	private boolean mIsSearchMore = false;
+	private int mGeneration = 0;
 	private Context mContext;
 	private int mPage = 1;
 
@@ -49,17 +50,22 @@ public class MessageManager {
 		getList(callback, true);
 	}
 
-	private void getList(final HttpCallback<ListBeanFind<MessageItem>> callback, boolean isSearchMore) {
+	private void getList(final HttpCallback<ListBeanFind<MessageItem>> callback, final boolean isSearchMore) {
 		this.mIsSearchMore = isSearchMore;
 		if (mIsSearchMore == false) {
 			mPage = 1;
+			mGeneration++;
 		}
+		final int generation = mGeneration;
 		service.getMessageList(type, mPage, new HttpCallback<ListBeanFind<MessageItem>>() {
 
 			@Override
 			public void success(ListBeanFind<MessageItem> result) {
+				if (generation != mGeneration) {
+					return;
+				}
 				MessageManager.this.result = result;
-				if (mIsSearchMore == false) {
+				if (isSearchMore == false) {
 					// A fresh load drops earlier pages. A null result is not stored as a page, but
 					// it still replaces result, which makes the total 0.
 					mMoreResults.clear();
@@ -75,10 +81,13 @@ public class MessageManager {
 
 			@Override
 			public void error(Exception e) {
+				if (generation != mGeneration) {
+					return;
+				}
 				if (callback != null) {
 					callback.error(e);
 				}
-				if (mIsSearchMore == true) {
+				if (isSearchMore == true) {
 					mPage--;
 				}
 			}
