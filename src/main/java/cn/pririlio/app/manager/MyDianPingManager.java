@@ -18,6 +18,7 @@ public class MyDianPingManager {
 	private List<ListBean<DianPingItem>> mMoreResults;
 	private ListBean<DianPingItem> result;
 	private boolean mIsSearchMore = false;
+	private int mGeneration = 0;
 	private Context mContext;
 	private int mPage = 1;
 
@@ -46,19 +47,24 @@ public class MyDianPingManager {
 		getList(callback, true);
 	}
 
-	private void getList(final HttpCallback<ListBean<DianPingItem>> callback, boolean isSearchMore) {
+	private void getList(final HttpCallback<ListBean<DianPingItem>> callback, final boolean isSearchMore) {
 		this.mIsSearchMore = isSearchMore;
 		if (mIsSearchMore == false) {
 			mPage = 1;
+			mGeneration++;
 		}
+		final int generation = mGeneration;
 		service.getMyDianPing(mPage, new HttpCallback<ListBean<DianPingItem>>() {
 
 			@Override
 			public void success(ListBean<DianPingItem> result) {
+				if (generation != mGeneration) {
+					return;
+				}
 				MyDianPingManager.this.result = result;
 				// Only a first-page load clears the earlier pages. A later page is appended after
 				// them.
-				if (mIsSearchMore == false) {
+				if (isSearchMore == false) {
 					mMoreResults.clear();
 				}
 				if (MyDianPingManager.this.result != null) {
@@ -74,10 +80,13 @@ public class MyDianPingManager {
 
 			@Override
 			public void error(Exception e) {
+				if (generation != mGeneration) {
+					return;
+				}
 				if (callback != null) {
 					callback.error(e);
 				}
-				if (mIsSearchMore == true) {
+				if (isSearchMore == true) {
 					mPage--;
 				}
 			}
