@@ -18,6 +18,7 @@ public class MyFaBuManager {
 	private List<ListBean<FindItem>> mMoreResults;
 	private ListBean<FindItem> result;
 	private boolean mIsSearchMore = false;
+	private int mGeneration = 0;
 	private Context mContext;
 	private int mPage = 1;
 
@@ -46,18 +47,23 @@ public class MyFaBuManager {
 		getList(callback, true);
 	}
 
-	private void getList(final HttpCallback<ListBean<FindItem>> callback, boolean isSearchMore) {
+	private void getList(final HttpCallback<ListBean<FindItem>> callback, final boolean isSearchMore) {
 		this.mIsSearchMore = isSearchMore;
 		if (mIsSearchMore == false) {
 			mPage = 1;
+			mGeneration++;
 		}
+		final int generation = mGeneration;
 		service.getMyFaBuDongTai(mPage, new HttpCallback<ListBean<FindItem>>() {
 
 			@Override
 			public void success(ListBean<FindItem> result) {
+				if (generation != mGeneration) {
+					return;
+				}
 				MyFaBuManager.this.result = result;
 				// A fresh list replaces all earlier pages. A load-more appends its page.
-				if (mIsSearchMore == false) {
+				if (isSearchMore == false) {
 					mMoreResults.clear();
 				}
 				if (MyFaBuManager.this.result != null) {
@@ -72,10 +78,13 @@ public class MyFaBuManager {
 
 			@Override
 			public void error(Exception e) {
+				if (generation != mGeneration) {
+					return;
+				}
 				if (callback != null) {
 					callback.error(e);
 				}
-				if (mIsSearchMore == true) {
+				if (isSearchMore == true) {
 					mPage--;
 				}
 			}
