@@ -18,6 +18,7 @@ public class NearPersonManager {
 	private List<ListBean<NearPersonItem>> mMoreResults;
 	private ListBean<NearPersonItem> result;
 	private boolean mIsSearchMore = false;
+	private int mGeneration = 0;
 	private Context mContext;
 	private int mPage = 1;
 
@@ -63,19 +64,24 @@ public class NearPersonManager {
 		getList(callback, true);
 	}
 
-	private void getList(final HttpCallback<ListBean<NearPersonItem>> callback, boolean isSearchMore) {
+	private void getList(final HttpCallback<ListBean<NearPersonItem>> callback, final boolean isSearchMore) {
 		this.mIsSearchMore = isSearchMore;
 		if (mIsSearchMore == false) {
 			mPage = 1;
+			mGeneration++;
 		}
+		final int generation = mGeneration;
 		// Every page asks for 20 items.
 		service.getNearPersonList(city_id, lat, lng, gender, min_age, max_age, mPage, 20, new HttpCallback<ListBean<NearPersonItem>>() {
 
 			@Override
 			public void success(ListBean<NearPersonItem> result) {
+				if (generation != mGeneration) {
+					return;
+				}
 				NearPersonManager.this.result = result;
 				// A new search discards the pages of the previous one before this page is added.
-				if (mIsSearchMore == false) {
+				if (isSearchMore == false) {
 					mMoreResults.clear();
 				}
 				if (NearPersonManager.this.result != null) {
@@ -91,10 +97,13 @@ public class NearPersonManager {
 
 			@Override
 			public void error(Exception e) {
+				if (generation != mGeneration) {
+					return;
+				}
 				if (callback != null) {
 					callback.error(e);
 				}
-				if (mIsSearchMore == true) {
+				if (isSearchMore == true) {
 					mPage--;
 				}
 			}
