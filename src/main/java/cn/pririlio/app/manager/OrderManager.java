@@ -18,6 +18,7 @@ public class OrderManager {
     private List<ListBean<OrderItem>> mMoreResults;
     private ListBean<OrderItem> result;
     private boolean mIsSearchMore = false;
+    private int mGeneration = 0;
     private Context mContext;
     private int mPage = 1;
 
@@ -52,18 +53,23 @@ public class OrderManager {
         getList(callback, true);
     }
 
-    private void getList(final HttpCallback<ListBean<OrderItem>> callback, boolean isSearchMore) {
+    private void getList(final HttpCallback<ListBean<OrderItem>> callback, final boolean isSearchMore) {
         this.mIsSearchMore = isSearchMore;
         if (mIsSearchMore == false) {
             mPage = 1;
+            mGeneration++;
         }
+        final int generation = mGeneration;
         service.getOrderList(status, mPage, new HttpCallback<ListBean<OrderItem>>() {
 
             @Override
             public void success(ListBean<OrderItem> result) {
+                if (generation != mGeneration) {
+                    return;
+                }
                 OrderManager.this.result = result;
                 // Only a fresh status load clears the earlier pages.
-                if (mIsSearchMore == false) {
+                if (isSearchMore == false) {
                     mMoreResults.clear();
                 }
                 if (OrderManager.this.result != null) {
@@ -78,10 +84,13 @@ public class OrderManager {
 
             @Override
             public void error(Exception e) {
+                if (generation != mGeneration) {
+                    return;
+                }
                 if (callback != null) {
                     callback.error(e);
                 }
-                if (mIsSearchMore == true) {
+                if (isSearchMore == true) {
                     mPage--;
                 }
             }
