@@ -207,7 +207,11 @@ public class KaiFaPiaoChaiFenActivity extends BaseActivity implements View.OnCli
             float temp = 0;
 
             if (!ZUtil.isNullOrEmpty(((EditText) layout.getChildAt(i).findViewById(R.id.layout_base).findViewById(R.id.edt_money)).getText().toString())) {
-                temp = Float.parseFloat(((EditText) layout.getChildAt(i).findViewById(R.id.layout_base).findViewById(R.id.edt_money)).getText().toString());
+                try {
+                    temp = Float.parseFloat(((EditText) layout.getChildAt(i).findViewById(R.id.layout_base).findViewById(R.id.edt_money)).getText().toString());
+                } catch (NumberFormatException e) {
+                    temp = 0;
+                }
             }
 
             itemList.get(i).setInvoice_amount(temp + "");
