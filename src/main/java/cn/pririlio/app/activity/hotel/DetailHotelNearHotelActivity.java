@@ -113,11 +113,11 @@ public class DetailHotelNearHotelActivity extends BaseActivity implements View.O
             }
             ImageUtil.setImageNormal(DetailHotelNearHotelActivity.this, imgPic, item.getCover());
 
-            // A null or empty value leaves 0 and hides the cashback row. Any other value must be
-            // an integer string, because parseInt throws on text like "12.5".
-            int max_fanxian = 0;
+            // A null or empty value leaves 0 and hides the cashback row. Any other value is
+            // parsed as a decimal, so text like "12.5" is accepted.
+            float max_fanxian = 0;
             if (!ZUtil.isNullOrEmpty(item.getMax_fanxian())) {
-                max_fanxian = Integer.parseInt(item.getMax_fanxian());
+                max_fanxian = Float.parseFloat(item.getMax_fanxian());
             }
             layoutFanxian.setVisibility(max_fanxian > 0 ? View.VISIBLE : View.GONE);
             ZUtil.setTextOfTextView(txtFanxian, item.getMax_fanxian() + "积分");
