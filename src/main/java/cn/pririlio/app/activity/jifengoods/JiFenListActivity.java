@@ -98,6 +98,9 @@ public class JiFenListActivity extends BaseActivity implements View.OnClickListe
         mManager.getList("" + type, new HttpCallback<ListBean<JiFenItem>>() {
             @Override
             public void success(ListBean<JiFenItem> result) {
+                if (type != JiFenListActivity.this.type) {
+                    return;
+                }
                 mList = result.getList();
                 if (mList.size() == 0) {
                     mListView.setVisibility(View.GONE);
@@ -115,6 +118,9 @@ public class JiFenListActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void error(Exception e) {
+                if (type != JiFenListActivity.this.type) {
+                    return;
+                }
                 mLoadStateView.showCustomNullTextView(String.format(getResources().getString(R.string.sss_load_fail_reason), e.getMessage()));
 
 				mLoadStateView.setFullScreenListener(new View.OnClickListener() {
