@@ -103,6 +103,9 @@ public class ListMyLikeActivity extends BaseActivity implements View.OnClickList
         mManager.getList("" + type, new HttpCallback<ListBean<HotelCollectItem>>() {
             @Override
             public void success(ListBean<HotelCollectItem> result) {
+                if (type != ListMyLikeActivity.this.type) {
+                    return;
+                }
                 // A full load replaces the list and the adapter, so switching tabs or refreshing
                 // starts from the first page.
                 mList = result.getList();
@@ -122,6 +125,9 @@ public class ListMyLikeActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void error(Exception e) {
+                if (type != ListMyLikeActivity.this.type) {
+                    return;
+                }
                 mLoadStateView.showCustomNullTextView(String.format(getResources().getString(R.string.sss_load_fail_reason), e.getMessage()));
                 mLoadStateView.setFullScreenListener(new View.OnClickListener() {
                     @Override
