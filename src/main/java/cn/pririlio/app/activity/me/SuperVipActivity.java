@@ -170,7 +170,7 @@ public class SuperVipActivity extends BaseActivity implements View.OnClickListen
                 fillPrice();
             }
             ZUtil.setTextOfTextView(txt_yuanjia, mData.getPrice().getAndroid().get(i).getOriginal_price() + "元/月");
-            txt_yuanjia.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            txt_yuanjia.setPaintFlags(txt_yuanjia.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             // An effectively final copy of i, so the click listener can use the loop index.
             int ii = i;
