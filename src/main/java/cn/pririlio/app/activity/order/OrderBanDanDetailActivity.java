@@ -40,6 +40,8 @@ public class OrderBanDanDetailActivity extends BaseActivity implements View.OnCl
 
     private boolean isDaoTime=false;
 
+    private boolean isPollPending=false;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -109,6 +111,10 @@ public class OrderBanDanDetailActivity extends BaseActivity implements View.OnCl
     }
 
     private void doAlwaysLoad(){
+        if (isPollPending) {
+            return;
+        }
+        isPollPending = true;
         DelayAction delayAction=new DelayAction(this,10);
         delayAction.setOnTimeListener(new DelayAction.OnTimeListener() {
             @Override
@@ -123,6 +129,7 @@ public class OrderBanDanDetailActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onStop() {
+                isPollPending = false;
                 loadData();
             }
         });
