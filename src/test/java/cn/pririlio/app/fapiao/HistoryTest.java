@@ -67,7 +67,7 @@ public class HistoryTest extends FaPiaoBase {
         return items(list).getView(i, null, lv);
     }
 
-    /** FAPIAO-4: requests newest first, ten a page; the footer loads the next page. */
+    /** Requests newest first, ten a page; the footer loads the next page. */
     @Test
     public void historyIsPagedNewestFirst() {
         seedRequests(11);
@@ -86,7 +86,7 @@ public class HistoryTest extends FaPiaoBase {
         assertEquals("2025-04-12 10:00:00", ((TextView) itemView(list, 11).findViewById(R.id.txt_date)).getText().toString());
     }
 
-    /** FAPIAO-5 and FAPIAO-6: a nested invoice opens its detail; the detail lists its orders, which open the order. */
+    /** A nested invoice opens its detail; the detail lists its orders, which open the order. */
     @Test
     public void invoiceDetailAndItsOrders() {
         Activity list = openHistory();
@@ -108,7 +108,7 @@ public class HistoryTest extends FaPiaoBase {
         assertEquals("900005", open.getStringExtra("order_id"));
     }
 
-    /** FAPIAO-16: the flat list (no screen opens it) shows issued invoices in green and opens their file. */
+    /** The flat list (no screen opens it) shows issued invoices in green and opens their file. */
     @Test
     public void flatHistoryOpensIssuedFile() {
         signIn();

@@ -52,7 +52,7 @@ public class MergeTest extends FaPiaoBase {
         return items.get(items.size() - 1);
     }
 
-    /** FAPIAO-7: the companies with orders still to invoice, with their totals. */
+    /** The companies with orders still to invoice, with their totals. */
     @Test
     public void stepAListsCompaniesWithOpenOrders() {
         Activity a = stepA();
@@ -63,7 +63,7 @@ public class MergeTest extends FaPiaoBase {
         assertEquals("上海商旅通酒店管理有限公司", rowText(a, 1, R.id.txt_title));
     }
 
-    /** FAPIAO-8: choosing orders sums them; next opens the form with the merge data. */
+    /** Choosing orders sums them; next opens the form with the merge data. */
     @Test
     public void stepBSumsChosenOrdersAndOpensForm() {
         Activity b = stepB(stepA());
@@ -79,7 +79,7 @@ public class MergeTest extends FaPiaoBase {
         assertEquals("代订住宿费", text(c, R.id.txt_xiang));
     }
 
-    /** FAPIAO-9: title and billing item chosen, submitted; the success dialog closes C, B and A; the order is invoiced. */
+    /** Title and billing item chosen, submitted; the success dialog closes C, B and A; the order is invoiced. */
     @Test
     public void stepCSubmitsAndClosesTheSteps() {
         Activity a = stepA();
@@ -104,7 +104,7 @@ public class MergeTest extends FaPiaoBase {
         assertEquals("已开票", item.get("status_name").getAsString());
     }
 
-    /** FAPIAO-12 (from C): the remark picker with the order's hotel, dates and rooms; its choice goes into the invoice. */
+    /** The remark picker (from C) with the order's hotel, dates and rooms; its choice goes into the invoice. */
     @Test
     public void remarkPickerFromOrderFeedsTheRemark() {
         Activity c = stepC(stepB(stepA()));
@@ -126,7 +126,7 @@ public class MergeTest extends FaPiaoBase {
         assertEquals("酒店：北京国贸商务酒店；间数：2间", newestItem().get("remark").getAsString());
     }
 
-    /** FAPIAO-19: over the company's electronic limit the warning leads to a paper-only form; it needs an address, then goes as paper. */
+    /** Over the company's electronic limit the warning leads to a paper-only form; it needs an address, then goes as paper. */
     @Test
     public void overElectronicLimitGoesPaperOnly() {
         find("payee_companies", "id", "1").addProperty("max_electronic_amount", "1000");

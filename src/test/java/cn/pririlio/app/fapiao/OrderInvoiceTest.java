@@ -58,7 +58,7 @@ public class OrderInvoiceTest extends FaPiaoBase {
         clickIn(d, R.id.txt_sure);
     }
 
-    /** FAPIAO-18: the booking's invoice choice shows or hides the invoice fields. */
+    /** The booking's invoice choice shows or hides the invoice fields. */
     @Test
     public void bookingInvoiceChoice() {
         Activity form = bookingForm();
@@ -70,7 +70,7 @@ public class OrderInvoiceTest extends FaPiaoBase {
         assertEquals(View.VISIBLE, form.findViewById(R.id.layout_fapiao).getVisibility());
     }
 
-    /** FAPIAO-12 (booking): the remark picker takes the searched dates; reopened, it shows the choice again. */
+    /** The remark picker (booking) takes the searched dates; reopened, it shows the choice again. */
     @Test
     public void bookingRemarkPicker() {
         Activity form = bookingForm();
@@ -94,7 +94,7 @@ public class OrderInvoiceTest extends FaPiaoBase {
         assertEquals(dates + ",无专票", text(again, R.id.txt_content));
     }
 
-    /** FAPIAO-13: the later request for one order (its button is hidden in the order list): title required, then sent. */
+    /** The later request for one order (its button is hidden in the order list): title required, then sent. */
     @Test
     public void laterRequestForOneOrder() {
         signIn();
@@ -119,7 +119,7 @@ public class OrderInvoiceTest extends FaPiaoBase {
         assertEquals(1, find("orders", "id", "900006").get("is_invoiced").getAsInt());
     }
 
-    /** FAPIAO-14: the invoice assistant (its host tab is never created) shows the titles as cards. */
+    /** The invoice assistant (its host tab is never created) shows the titles as cards. */
     @Test
     public void assistantShowsTitleCards() {
         signIn();
@@ -130,7 +130,7 @@ public class OrderInvoiceTest extends FaPiaoBase {
         assertEquals(FaPiaoAddActivity.class.getName(), Shadows.shadowOf(cards).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** FAPIAO-15: one card with its bank details and a QR code of the title's page. */
+    /** One card with its bank details and a QR code of the title's page. */
     @Test
     public void cardDetailShowsQrCodeOfTheTitle() throws Exception {
         signIn();

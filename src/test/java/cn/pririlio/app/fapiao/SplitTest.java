@@ -53,7 +53,7 @@ public class SplitTest extends FaPiaoBase {
         }
     }
 
-    /** FAPIAO-10: two amounts and titles make a checked split; the confirm screen opens with the server's rows. */
+    /** Two amounts and titles make a checked split; the confirm screen opens with the server's rows. */
     @Test
     public void splitIsCheckedAndConfirmOpens() {
         Activity split = openSplit();
@@ -72,7 +72,7 @@ public class SplitTest extends FaPiaoBase {
         assertEquals("¥872", ((TextView) row(confirm, R.id.layout, 1).findViewById(R.id.txt_price)).getText().toString());
     }
 
-    /** FAPIAO-11: submitting the confirmed split makes one invoice a part and closes both screens. */
+    /** Submitting the confirmed split makes one invoice a part and closes both screens. */
     @Test
     public void confirmedSplitIsSubmitted() {
         Activity split = openSplit();

@@ -36,7 +36,7 @@ public class TitlesTest extends FaPiaoBase {
         return ((android.widget.TextView) row(a, R.id.layout, i).findViewById(R.id.txt_title)).getText().toString();
     }
 
-    /** FAPIAO-1: the user's titles, default first with its badge; a long press asks to delete one (and opens nothing). */
+    /** The user's titles, default first with its badge; a long press asks to delete one (and opens nothing). */
     @Test
     public void listsTitlesAndDeletesOnLongPress() {
         Activity main = openTitles(false);
@@ -51,7 +51,7 @@ public class TitlesTest extends FaPiaoBase {
         assertEquals(1, table("invoice_titles", "user_id", UID).size());
     }
 
-    /** FAPIAO-2: in choose mode a tap hands the title back. */
+    /** In choose mode a tap hands the title back. */
     @Test
     public void chooseModeReturnsTheTappedTitle() {
         Activity main = openTitles(true);
@@ -62,7 +62,7 @@ public class TitlesTest extends FaPiaoBase {
         assertEquals("上海海川贸易有限公司", item.getInvoice_title());
     }
 
-    /** FAPIAO-3: a new title filled from the company lookup; the list reloads with it. */
+    /** A new title filled from the company lookup; the list reloads with it. */
     @Test
     public void addsTitleFilledFromCompanyLookup() {
         Activity main = openTitles(false);

@@ -32,7 +32,7 @@ import cn.pririlio.app.widget.InfoItemView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** FIND-17 to FIND-19 and FIND-21: the business card, its editing, my hotel lists, the price-mode dialog. */
+/** The business card, its editing, my hotel lists, the price-mode dialog. */
 public class CardTest extends FindTestBase {
 
     private Activity fromMeTab(int id) {
@@ -110,7 +110,7 @@ public class CardTest extends FindTestBase {
         assertEquals("1001", detail.getStringExtra("hotel_id"));
     }
 
-    /** FIND-21: a new standard typed into the price-mode dialog is priced again when the keyboard closes. */
+    /** A new standard typed into the price-mode dialog is priced again when the keyboard closes. */
     @Test
     public void find21_priceModeRepricesNewStandard() {
         login("13900000056");

@@ -16,7 +16,7 @@ import cn.pririlio.app.activity.user.LoginActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** FIND-5: a post's detail with comments, replies, likes and following its author. */
+/** A post's detail with comments, replies, likes and following its author. */
 public class DetailTest extends FindTestBase {
 
     private View header(Activity detail) {

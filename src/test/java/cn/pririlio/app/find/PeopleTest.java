@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** FIND-8, FIND-9, FIND-20, FIND-22, FIND-23: people in the same city, speed match, the filter, the greeting dialogs. */
+/** People in the same city, speed match, the filter, the greeting dialogs. */
 public class PeopleTest extends FindTestBase {
 
     private GridView grid(Activity a) {
@@ -149,7 +149,7 @@ public class PeopleTest extends FindTestBase {
         assertEquals(max, dialogText(R.id.txt_age_max));
     }
 
-    /** FIND-22, FIND-23: the greeting dialogs nothing opens list people, hand back their ids, and the top one closes itself after 15 s. */
+    /** The greeting dialogs nothing opens list people, hand back their ids, and the top one closes itself after 15 s. */
     @Test
     public void greetingDialogs() {
         Activity host = launch(TongChengActivity.class, new Intent());

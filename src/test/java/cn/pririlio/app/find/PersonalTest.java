@@ -34,7 +34,7 @@ import cn.pririlio.app.widget.WheelView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** FIND-10 to FIND-16: personal pages, a user's posts, profile and album editing, my posts, visitors, ranking. */
+/** Personal pages, a user's posts, profile and album editing, my posts, visitors, ranking. */
 public class PersonalTest extends FindTestBase {
 
     /** The Me tab's view. */

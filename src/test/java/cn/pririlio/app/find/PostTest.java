@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** FIND-1 to FIND-4: publishing posts and trips, with the topic and place pickers. */
+/** Publishing posts and trips, with the topic and place pickers. */
 public class PostTest extends FindTestBase {
 
     private Activity openEditor(MainActivity main, int entry) {

@@ -19,7 +19,7 @@ import cn.pririlio.app.widget.FlowLayout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** FIND-6, FIND-7: a topic's page (follow, post into it) and the followed topics. */
+/** A topic's page (follow, post into it) and the followed topics. */
 public class TopicTest extends FindTestBase {
 
     private boolean followsTopic(String uid, String topic) {

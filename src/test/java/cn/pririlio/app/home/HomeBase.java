@@ -90,7 +90,7 @@ public abstract class HomeBase extends AppTest {
     public void resetSession() {
         // Process-wide state the app keeps in statics: start each test as a fresh process would.
         MyApplication.getInstance().getLoginManager().exit();
-        // The update prompt (HOME-5) is another job; treat it as shown already.
+        // The update prompt is tested in UpdateTest; treat it as shown already.
         Constant.isShowVersion = true;
     }
 

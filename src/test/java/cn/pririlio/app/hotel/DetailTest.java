@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** HOTEL-12 to HOTEL-23: the hotel page and the screens it opens. */
+/** The hotel page and the screens it opens. */
 public class DetailTest extends HotelBase {
 
     /** The Intent HotelListActivity builds for a row. */
@@ -69,7 +69,7 @@ public class DetailTest extends HotelBase {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** HOTEL-12: the page shows the hotel, its rooms and nearby hotels; the bed filter narrows the rooms. */
+    /** The page shows the hotel, its rooms and nearby hotels; the bed filter narrows the rooms. */
     @Test
     public void pageShowsRoomsAndFiltersThem() {
         DetailHotelActivity d = openDetail("1001");
@@ -85,7 +85,7 @@ public class DetailTest extends HotelBase {
         assertEquals(1, ((ViewGroup) d.findViewById(R.id.layout).findViewById(R.id.layout_types)).getChildCount());
     }
 
-    /** HOTEL-13: the heart adds the hotel to the user's favourites and removes it again. */
+    /** The heart adds the hotel to the user's favourites and removes it again. */
     @Test
     public void heartKeepsTheHotel() {
         String uid = login(PHONE).getUid();
@@ -99,7 +99,7 @@ public class DetailTest extends HotelBase {
         assertEquals(2, server.store().where("favorites", "user_id", uid).size());
     }
 
-    /** HOTEL-14: 订 on a bookable plan opens the order form for it; a sold-out plan is marked. */
+    /** 订 on a bookable plan opens the order form for it; a sold-out plan is marked. */
     @Test
     public void bookOpensTheOrderFormOrMarksSoldOut() {
         login(PHONE);
@@ -117,7 +117,7 @@ public class DetailTest extends HotelBase {
         assertEquals(null, Shadows.shadowOf(d).getNextStartedActivity());
     }
 
-    /** HOTEL-15: the price-search offer explains itself and opens the form in price-search mode. */
+    /** The price-search offer explains itself and opens the form in price-search mode. */
     @Test
     public void priceSearchOfferOpensTheFormForIt() {
         login(PHONE);
@@ -133,7 +133,7 @@ public class DetailTest extends HotelBase {
         assertTrue(order.getBooleanExtra("is_only_xunjia", false));
     }
 
-    /** HOTEL-16: a plan's price opens its breakdown: list price, price and cashback. */
+    /** A plan's price opens its breakdown: list price, price and cashback. */
     @Test
     public void priceOpensItsBreakdown() {
         DetailHotelActivity d = openDetail("1001");
@@ -143,7 +143,7 @@ public class DetailTest extends HotelBase {
         assertEquals(Arrays.asList("¥560", "¥468", "¥23.4"), Arrays.asList(text(b, R.id.txt_price), text(b, R.id.txt_price1), text(b, R.id.txt_price_fan)));
     }
 
-    /** HOTEL-17: the cashback area explains business-travel cashback. */
+    /** The cashback area explains business-travel cashback. */
     @Test
     public void cashbackAreaExplainsCashback() {
         DetailHotelActivity d = openDetail("1001");
@@ -152,7 +152,7 @@ public class DetailTest extends HotelBase {
         assertTrue(dialog().isShowing());
     }
 
-    /** HOTEL-18: the photo screen lists the categories; a category keeps its photos. */
+    /** The photo screen lists the categories; a category keeps its photos. */
     @Test
     public void photosByCategory() {
         Activity pics = launch(DetailHotelAllPicActivity.class, intent(DetailHotelAllPicActivity.class).putExtra("hotel_id", "1001"));
@@ -171,7 +171,7 @@ public class DetailTest extends HotelBase {
         return out;
     }
 
-    /** HOTEL-19: the description screen shows the synopsis. */
+    /** The description screen shows the synopsis. */
     @Test
     public void descriptionShowsTheSynopsis() {
         DetailHotelActivity d = openDetail("1001");
@@ -182,7 +182,7 @@ public class DetailTest extends HotelBase {
         assertEquals("距地铁1号线国贸站约200米", text(info, R.id.txt_info3));
     }
 
-    /** HOTEL-20: the map puts the hotel's marker; without a navigation app the user is told so. */
+    /** The map puts the hotel's marker; without a navigation app the user is told so. */
     @Test
     public void mapMarksTheHotel() throws Exception {
         DetailHotelActivity d = openDetail("1001");
@@ -196,7 +196,7 @@ public class DetailTest extends HotelBase {
         assertEquals("抱歉，未搜索到导航软件", toast());
     }
 
-    /** HOTEL-21: "more" lists every nearby hotel, nearest first; a row opens it. */
+    /** "More" lists every nearby hotel, nearest first; a row opens it. */
     @Test
     public void moreNearbyListsAllAndOpensOne() {
         DetailHotelActivity d = openDetail("1001");
@@ -210,7 +210,7 @@ public class DetailTest extends HotelBase {
         assertEquals("1004", open.getStringExtra("hotel_id"));
     }
 
-    /** HOTEL-22: a plan's sheet shows the room and its rules; 预订 opens the form. */
+    /** A plan's sheet shows the room and its rules; 预订 opens the form. */
     @Test
     public void planSheetShowsTheRoomAndBooks() {
         login(PHONE);
@@ -225,7 +225,7 @@ public class DetailTest extends HotelBase {
         assertEquals("100111", started(sheet, DetailHotelOrderActivity.class).getStringExtra("hotel_pid"));
     }
 
-    /** HOTEL-23: the reviews screen shows the averages and every review with the hotel's reply. */
+    /** The reviews screen shows the averages and every review with the hotel's reply. */
     @Test
     public void reviewsShowScoresAndReplies() {
         DetailHotelActivity d = openDetail("1001");

@@ -19,10 +19,10 @@ import cn.pririlio.app.entity.hotel.HotelListItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** HOTEL-7 to HOTEL-11: the result list, its map and its filters. */
+/** The result list, its map and its filters. */
 public class ListTest extends HotelBase {
 
-    /** HOTEL-7: the results go on the map; a marker's card opens the hotel with the menu's flags. */
+    /** The results go on the map; a marker's card opens the hotel with the menu's flags. */
     @Test
     public void resultsShowOnTheMapAndOpenAHotel() throws Exception {
         HotelListActivity list = openList();
@@ -42,7 +42,7 @@ public class ListTest extends HotelBase {
         assertTrue(detail.getBooleanExtra("hotel_piao", false));
     }
 
-    /** HOTEL-8: picking a star grade keeps only hotels of that grade. */
+    /** Picking a star grade keeps only hotels of that grade. */
     @Test
     public void starFilterKeepsTheGrade() {
         HotelListActivity list = openList();
@@ -54,7 +54,7 @@ public class ListTest extends HotelBase {
         assertTrue(list.findViewById(R.id.tv_xingji).isSelected());
     }
 
-    /** HOTEL-9: picking a brand keeps its hotels. */
+    /** Picking a brand keeps its hotels. */
     @Test
     public void brandFilterKeepsTheBrand() {
         HotelListActivity list = openList();
@@ -65,7 +65,7 @@ public class ListTest extends HotelBase {
         assertEquals(Arrays.asList("北京三里屯悦居酒店", "北京东直门全季酒店"), names(list));
     }
 
-    /** HOTEL-10: sorting by price puts the cheapest first. */
+    /** Sorting by price puts the cheapest first. */
     @Test
     public void priceSortPutsTheCheapestFirst() {
         HotelListActivity list = openList();
@@ -78,7 +78,7 @@ public class ListTest extends HotelBase {
         }
     }
 
-    /** HOTEL-11: a landmark keeps the hotels within 3 km, nearest first. */
+    /** A landmark keeps the hotels within 3 km, nearest first. */
     @Test
     public void landmarkKeepsTheHotelsAround() {
         HotelListActivity list = openList();

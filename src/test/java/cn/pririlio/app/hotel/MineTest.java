@@ -31,7 +31,7 @@ import cn.pririlio.app.entity.hotel.HotelCollectItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** HOTEL-28 to HOTEL-30: the price breakdown and price-search result of an order, and the user's hotel lists. */
+/** The price breakdown and price-search result of an order, and the user's hotel lists. */
 public class MineTest extends HotelBase {
 
     private List<String> myHotels(Activity list) {
@@ -51,7 +51,7 @@ public class MineTest extends HotelBase {
         return next(form);
     }
 
-    /** HOTEL-30: favourites, browsed (newest first, with the hotel just seen) and often stayed. */
+    /** Favourites, browsed (newest first, with the hotel just seen) and often stayed. */
     @Test
     public void myHotelLists() {
         login(PHONE);
@@ -62,7 +62,7 @@ public class MineTest extends HotelBase {
         assertEquals(Arrays.asList("北京国贸商务酒店", "上海外滩江景酒店"), myHotels(mine(form, R.id.txt_changzhu)));
     }
 
-    /** HOTEL-28: the order form's breakdown lists each night's price. */
+    /** The order form's breakdown lists each night's price. */
     @Test
     public void orderBreakdownListsTheNights() {
         login(PHONE);
@@ -77,7 +77,7 @@ public class MineTest extends HotelBase {
         assertTrue(shown.toString(), shown.contains("¥468*1"));
     }
 
-    /** HOTEL-29: a successful price search offers the extra cashback; taking it confirms the order. */
+    /** A successful price search offers the extra cashback; taking it confirms the order. */
     @Test
     public void priceSearchSuccessIsConfirmed() {
         String uid = login(PHONE).getUid();

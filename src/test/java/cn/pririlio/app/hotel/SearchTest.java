@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** HOTEL-1 to HOTEL-6: the search form, its place, keyword, city, dates, stars and price. */
+/** The search form, its place, keyword, city, dates, stars and price. */
 public class SearchTest extends HotelBase {
 
     private HotelMainActivity openForm() {
@@ -40,7 +40,7 @@ public class SearchTest extends HotelBase {
         return (HotelListActivity) next(form);
     }
 
-    /** HOTEL-1: a traveller with a travel standard sees only the hotels priced within it. */
+    /** A traveller with a travel standard sees only the hotels priced within it. */
     @Test
     public void searchListsTheCityHotelsWithinTheStandard() {
         login(PHONE);
@@ -55,7 +55,7 @@ public class SearchTest extends HotelBase {
         assertEquals("300", config("seach_biaozhun"));
     }
 
-    /** HOTEL-2: the device's position becomes the search origin; the list starts with the nearest hotel. */
+    /** The device's position becomes the search origin; the list starts with the nearest hotel. */
     @Test
     public void currentPositionSearchesFromTheNearestHotel() {
         System.setProperty("location", "39.9088,116.4603,北京市,国贸大厦");
@@ -70,7 +70,7 @@ public class SearchTest extends HotelBase {
         assertTrue(rows.get(1).getJuli() <= rows.get(2).getJuli());
     }
 
-    /** HOTEL-2 without the permission: Beijing is the search city. */
+    /** Without the permission, Beijing is the search city. */
     @Test
     public void refusedPositionFallsBackToBeijing() {
         System.setProperty("location", "31.24,121.49,上海市");
@@ -82,7 +82,7 @@ public class SearchTest extends HotelBase {
         assertEquals("0101", config("seach_city_id"));
     }
 
-    /** HOTEL-3: a typed word offers places and hotels; a place becomes the search's area. */
+    /** A typed word offers places and hotels; a place becomes the search's area. */
     @Test
     public void keywordSuggestionSetsTheArea() {
         HotelMainActivity form = openForm();
@@ -99,7 +99,7 @@ public class SearchTest extends HotelBase {
         assertEquals(Arrays.asList("北京国贸商务酒店", "北京国贸亚朵酒店"), names(find(form)));
     }
 
-    /** HOTEL-4: signed in, the search offers the places of the user's stays; a business zone lists its hotels. */
+    /** Signed in, the search offers the places of the user's stays; a business zone lists its hotels. */
     @Test
     public void signedInSearchOffersTheUsualBusinessZones() {
         login(PHONE);
@@ -116,7 +116,7 @@ public class SearchTest extends HotelBase {
         assertEquals(Arrays.asList("北京王府井精品酒店"), names(list));
     }
 
-    /** HOTEL-5: picking a city in the index makes it the search city. */
+    /** Picking a city in the index makes it the search city. */
     @Test
     public void cityPickerChangesTheSearchCity() {
         HotelMainActivity form = openForm();
@@ -128,7 +128,7 @@ public class SearchTest extends HotelBase {
         assertEquals(Arrays.asList("上海外滩江景酒店", "上海陆家嘴万豪酒店", "上海虹桥如家酒店"), names(find(form)));
     }
 
-    /** HOTEL-5 in result mode: the typed pinyin finds the city, which is handed back. */
+    /** In result mode, the typed pinyin finds the city, which is handed back. */
     @Test
     public void cityPickerSearchHandsTheCityBack() {
         Activity picker = launch(CityPickerActivity.class, intent(CityPickerActivity.class).putExtra("is_from_specialhotel", true));
@@ -141,7 +141,7 @@ public class SearchTest extends HotelBase {
         assertFalse(config("seach_city_id").equals("1201"));
     }
 
-    /** HOTEL-6: two taps in the calendar set the stay. */
+    /** Two taps in the calendar set the stay. */
     @Test
     public void calendarSetsTheStay() {
         HotelMainActivity form = openForm();

@@ -18,7 +18,7 @@ import cn.pririlio.app.utils.Constant;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** HOTEL-24 to HOTEL-27: the special-price and curated lists reached from the search form's banners. */
+/** The special-price and curated lists reached from the search form's banners. */
 @org.robolectric.annotation.Config(shadows = ShadowTypingIme.class)
 public class SpecialTest extends HotelBase {
 
@@ -32,7 +32,7 @@ public class SpecialTest extends HotelBase {
         return a.findViewById(R.id.recyclerview_hotel);
     }
 
-    /** HOTEL-24: the special-price list keeps high scores within the standard; 全部 widens it. */
+    /** The special-price list keeps high scores within the standard; 全部 widens it. */
     @Test
     public void specialPriceListHighScoresThenAll() {
         Activity tejia = banner(R.id.img_shuoxuan);
@@ -44,7 +44,7 @@ public class SpecialTest extends HotelBase {
                 "北京金融街美居酒店", "北京东直门全季酒店"), titles(list(tejia)));
     }
 
-    /** HOTEL-24: a new standard typed on the special list reloads it. */
+    /** A new standard typed on the special list reloads it. */
     @Test
     public void specialPriceListFollowsTheTypedStandard() {
         Activity tejia = banner(R.id.img_shuoxuan);
@@ -53,7 +53,7 @@ public class SpecialTest extends HotelBase {
         assertEquals(Arrays.asList("北京王府井精品酒店", "北京中关村假日酒店", "北京金融街美居酒店"), titles(list(tejia)));
     }
 
-    /** HOTEL-25 and HOTEL-27: the curated list with its own star filter. */
+    /** The curated list with its own star filter. */
     @Test
     public void curatedListFiltersByStar() {
         config("seach_biaozhun", "1000");
@@ -67,7 +67,7 @@ public class SpecialTest extends HotelBase {
         assertEquals("", config("seach_star_rank"));
     }
 
-    /** HOTEL-27: the curated list's brand filter offers only the subject's brands of the city. */
+    /** The curated list's brand filter offers only the subject's brands of the city. */
     @Test
     public void curatedListBrandFilter() {
         config("seach_biaozhun", "1000");
@@ -79,7 +79,7 @@ public class SpecialTest extends HotelBase {
         assertEquals(Arrays.asList("北京首都机场希尔顿酒店"), titles(list(youxuan)));
     }
 
-    /** HOTEL-26: the special lists' dates. */
+    /** The special lists' dates. */
     @Test
     public void specialDatesSetTheStay() {
         Activity tejia = banner(R.id.img_shuoxuan);

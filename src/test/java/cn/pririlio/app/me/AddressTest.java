@@ -42,7 +42,7 @@ public class AddressTest extends MeTest {
         return server.store().where("user_addresses", "user_id", uid);
     }
 
-    /** ME-6: the list (default first, phone masked), delete by long press, and pick mode. */
+    /** The list (default first, phone masked), delete by long press, and pick mode. */
     @Test
     public void addressBookListsDeletesAndPicks() {
         String uid = login("13800000001").getUid();
@@ -66,7 +66,7 @@ public class AddressTest extends MeTest {
         assertEquals("建国门外大街1号国贸写字楼2座1203", item.getAddress());
     }
 
-    /** ME-7: add an address with the area wheels, then edit it; the book reloads after each save. */
+    /** Add an address with the area wheels, then edit it; the book reloads after each save. */
     @Test
     public void addThenEditAnAddress() {
         String uid = login("13900000031").getUid();

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 
 public class LevelTest extends MeTest {
 
-    /** ME-8: levels from the user's growth, the current one first shown, claiming its red packet. */
+    /** Levels from the user's growth, the current one first shown, claiming its red packet. */
     @Test
     public void levelsShowTheCurrentLevelAndClaimItsRedPacket() {
         String uid = login("13800000001").getUid();   // 2680 growth: V3
@@ -47,7 +47,7 @@ public class LevelTest extends MeTest {
         assertEquals("不可领取", text(packets.getChildAt(0), R.id.txt_ling));
     }
 
-    /** ME-9: the growth history opened from the current level card, with its total. */
+    /** The growth history opened from the current level card, with its total. */
     @Test
     public void growthHistoryOpensFromTheLevelCard() {
         login("13800000001");

@@ -26,7 +26,7 @@ public class LoginTest extends MeTest {
 
     private static final String PHONE = "13800000001";
 
-    /** ME-1 and ME-2: the login gate of tab 5, SMS login after the terms dialog, a kept session, logout. */
+    /** The login gate of tab 5, SMS login after the terms dialog, a kept session, logout. */
     @Test
     public void smsLoginFromTheMeTabKeepsTheSessionUntilLogout() {
         MainActivity main = launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));

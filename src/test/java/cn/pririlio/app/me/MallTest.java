@@ -54,7 +54,7 @@ public class MallTest extends MeTest {
         return server.store().userById(uid);
     }
 
-    /** ME-15 and ME-16: the mall shows the balances and goods; an item is redeemed to an address and the balance drops. */
+    /** The mall shows the balances and goods; an item is redeemed to an address and the balance drops. */
     @Test
     public void mallShowsBalancesAndRedeemsAnItem() {
         String uid = login("13800000001").getUid();
@@ -98,7 +98,7 @@ public class MallTest extends MeTest {
         assertEquals(1, server.store().where("goods_exchanges", "user_id", uid).size());
     }
 
-    /** ME-17: the points detail, newest first, and its expense tab (withdrawals included). */
+    /** The points detail, newest first, and its expense tab (withdrawals included). */
     @Test
     public void pointsDetailFiltersByTab() {
         login("13800000001");
@@ -115,7 +115,7 @@ public class MallTest extends MeTest {
         assertEquals("积分提现", text(row(list, 1), R.id.txt_title));
     }
 
-    /** ME-18: exchange records of goods and withdrawals, newest first. */
+    /** Exchange records of goods and withdrawals, newest first. */
     @Test
     public void exchangeRecordsListGoodsAndWithdrawals() {
         login("13800000001");

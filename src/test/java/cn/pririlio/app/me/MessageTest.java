@@ -24,7 +24,7 @@ public class MessageTest extends MeTest {
         return launch(MessageListActivity.class, intent);
     }
 
-    /** ME-13: one category's messages, newest first; tapping one marks it read and opens its order. */
+    /** One category's messages, newest first; tapping one marks it read and opens its order. */
     @Test
     public void orderMessagesMarkReadAndOpenTheOrder() {
         login("13800000001");

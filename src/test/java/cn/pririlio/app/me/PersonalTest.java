@@ -38,7 +38,7 @@ public class PersonalTest extends MeTest {
         return launch(PersonalActivity.class, new Intent(app, PersonalActivity.class));
     }
 
-    /** ME-14 (no screen starts it; launched as the host would): new avatar and nickname are uploaded and saved. */
+    /** New avatar and nickname are uploaded and saved (no screen starts it; launched as the host would). */
     @Test
     public void avatarAndNicknameAreSaved() throws IOException {
         String uid = login("13800000001").getUid();

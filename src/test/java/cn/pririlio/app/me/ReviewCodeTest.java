@@ -33,7 +33,7 @@ public class ReviewCodeTest extends MeTest {
         server.store().table("hotel_comments").add(c);
     }
 
-    /** ME-10: only the user's own reviews, newest first, with the hotel's name; a row opens it as a post to comment on. */
+    /** Only the user's own reviews, newest first, with the hotel's name; a row opens it as a post to comment on. */
     @Test
     public void myReviewsListTheUsersOwnReviews() {
         String uid = login("13800000001").getUid();
@@ -63,7 +63,7 @@ public class ReviewCodeTest extends MeTest {
         return toast();
     }
 
-    /** ME-11 and its rules: a code gives its coupon once per user, not when expired or given out. */
+    /** A code gives its coupon once per user, not when expired or given out. */
     @Test
     public void redPacketCodeGivesItsCouponOnce() {
         String uid = login("13800000001").getUid();

@@ -48,7 +48,7 @@ public class SettingTest extends MeTest {
         return f;
     }
 
-    /** ME-2 and ME-5: cache size and clearing, the agreement page, about us. */
+    /** Cache size and clearing, the agreement page, about us. */
     @Test
     public void settingsClearTheCacheAndOpenTheirPages() throws IOException {
         File cached = file(app.getCacheDir(), "page.bin", 3 * 1024);
@@ -72,7 +72,7 @@ public class SettingTest extends MeTest {
         assertEquals(app.getString(R.string.app_name), text(about, R.id.txt_app_name));
     }
 
-    /** ME-3: deleting the account removes it and its data on the server and ends the session. */
+    /** Deleting the account removes it and its data on the server and ends the session. */
     @Test
     public void deletingTheAccountRemovesItEverywhere() {
         String uid = login("13900000021").getUid();
@@ -90,7 +90,7 @@ public class SettingTest extends MeTest {
         assertEquals(View.GONE, setting.findViewById(R.id.info_zhuxiao).getVisibility());
     }
 
-    /** ME-4: feedback with two gallery pictures: both are uploaded, then the text and their URLs are stored. */
+    /** Feedback with two gallery pictures: both are uploaded, then the text and their URLs are stored. */
     @Test
     public void feedbackUploadsPicturesThenSendsThem() throws IOException {
         login("13800000001");

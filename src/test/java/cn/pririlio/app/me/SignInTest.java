@@ -34,7 +34,7 @@ public class SignInTest extends MeTest {
         return n;
     }
 
-    /** ME-12: sign in once today, see the tasks from the user's data, then exchange the mileage for points. */
+    /** Sign in once today, see the tasks from the user's data, then exchange the mileage for points. */
     @Test
     public void signInThenExchangeMileageForPoints() {
         String uid = login("13800000001").getUid();   // 2350 mileage, 268.50 points

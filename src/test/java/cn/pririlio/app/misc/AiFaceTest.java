@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * MAINMISC-11: the ID-card and face flow. Nothing in the app starts it; it is launched as a host
+ * The ID-card and face flow. Nothing in the app starts it; it is launched as a host
  * would. The face SDK stand-in refuses the licence, so the flow never gets past its start screen.
  */
 public class AiFaceTest extends MiscBase {

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * MAINMISC-8: the AI voice hotel search. Started only from FragmentA (not in the build), so it is
+ * The AI voice hotel search. Started only from FragmentA (not in the build), so it is
  * launched as FragmentA starts it. The speech stand-in hears nothing; what a recogniser reports is
  * handed to the screen's own listener.
  */
@@ -32,7 +32,6 @@ public class AiSearchTest extends MiscBase {
         settle();
     }
 
-    // MAINMISC-8
     @Test
     public void aSpokenPlaceShowsItsHotelsAndMoreOpensTheList() {
         AiSeachActivity a = open();

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** MAINMISC-1, MAINMISC-2: the bank card list and the card form. */
+/** The bank card list and the card form. */
 public class BankCardTest extends MiscBase {
 
     private BankMainActivity openList() {
@@ -40,7 +40,6 @@ public class BankCardTest extends MiscBase {
         return ((LinearLayout) list.findViewById(R.id.layout)).getChildCount();
     }
 
-    // MAINMISC-1
     @Test
     public void listShowsTheUsersCardsAndLongPressDeletesOne() {
         login(PHONE);
@@ -59,7 +58,6 @@ public class BankCardTest extends MiscBase {
         assertTrue(rows("bank_cards", "10001").isEmpty());
     }
 
-    // MAINMISC-2
     @Test
     public void aNewCardIsSavedAndTheListReloads() {
         login(PHONE);

@@ -14,7 +14,7 @@ import cn.pririlio.app.activity.main.ImageShowActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** MAINMISC-7: the full-screen image viewer. */
+/** The full-screen image viewer. */
 public class ImageViewerTest extends MiscBase {
 
     @Test

@@ -25,7 +25,7 @@ import cn.pririlio.app.utils.Constant;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Screens nothing starts, launched as a host would: MAINMISC-9 and MAINMISC-10. */
+/** Screens nothing starts, launched as a host would. */
 public class UnreachedScreensTest extends MiscBase {
 
     private static CalendarDay inDays(int n) {
@@ -46,7 +46,6 @@ public class UnreachedScreensTest extends MiscBase {
         settle();
     }
 
-    // MAINMISC-9
     @Test
     public void twoTapsOnTheCalendarSetTheStayAndClose() {
         Activity a = launch(DateRangeSelectActivity.class, new Intent(RuntimeEnvironment.getApplication(), DateRangeSelectActivity.class));
@@ -63,7 +62,6 @@ public class UnreachedScreensTest extends MiscBase {
                 text(a, R.id.tv_last_select_date));
     }
 
-    // MAINMISC-10
     @Test
     public void thePromoVideoPlaysAndHidesItsTipOncePrepared() {
         Activity a = launch(VideoShowActivity.class, new Intent(RuntimeEnvironment.getApplication(), VideoShowActivity.class));

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** MAINMISC-5, MAINMISC-6: identity verification from another user's page. */
+/** Identity verification from another user's page. */
 public class VerifyTest extends MiscBase {
 
     /** Seeded user 10004, not verified; user 10001 shows WeChat "lvxing_01" to verified users. */
@@ -78,7 +78,6 @@ public class VerifyTest extends MiscBase {
         return error[0];
     }
 
-    // MAINMISC-5
     @Test
     public void anUnverifiedUserIsSentToTheFaceVerificationPage() {
         Intent face = toFacePage(openOthersPage());
@@ -87,7 +86,6 @@ public class VerifyTest extends MiscBase {
         assertEquals("实名认证", face.getStringExtra("title"));
     }
 
-    // MAINMISC-6
     @Test
     public void leavingTheFacePageMakesTheWaitingScreenReadTheVerifiedState() {
         PersonalPageActivity page = openOthersPage();

@@ -19,14 +19,13 @@ import cn.pririlio.app.utils.Constant;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** MAINMISC-12, MAINMISC-13: the in-app web page and customer service. */
+/** The in-app web page and customer service. */
 public class WebPagesTest extends MiscBase {
 
     private String loaded(Activity page) {
         return Shadows.shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
     }
 
-    // MAINMISC-12
     @Test
     public void aHomeLinkOpensThePageWithItsTitleAndBackCloses() {
         MainActivity main = openMain();
@@ -55,7 +54,6 @@ public class WebPagesTest extends MiscBase {
         assertTrue(page.isFinishing());
     }
 
-    // MAINMISC-13
     @Test
     public void theServiceButtonOpensTheOnlineServicePage() {
         MainActivity main = openMain();

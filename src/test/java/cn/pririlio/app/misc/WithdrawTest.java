@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** MAINMISC-3, MAINMISC-4: the withdrawal channel dialog and the withdrawal to a bank card. */
+/** The withdrawal channel dialog and the withdrawal to a bank card. */
 public class WithdrawTest extends MiscBase {
 
     private MainActivity main;
@@ -47,7 +47,6 @@ public class WithdrawTest extends MiscBase {
         deliverResult(screen, list);
     }
 
-    // MAINMISC-3
     @Test
     public void theBankChannelOpensTheWithdrawalWithTheServerBalance() {
         login(PHONE);
@@ -83,7 +82,6 @@ public class WithdrawTest extends MiscBase {
         assertEquals("https://m.travel-app.example/app/yunAgreement.html", page.getStringExtra("url"));
     }
 
-    // MAINMISC-4
     @Test
     public void aWithdrawalToTheChosenCardLowersTheBalance() {
         login(PHONE);

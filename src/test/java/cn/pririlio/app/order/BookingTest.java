@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** ORDER-1 to ORDER-3: the order form, its invoice preview and the coupon choice. */
+/** The order form, its invoice preview and the coupon choice. */
 public class BookingTest extends OrderTestBase {
 
     private void rooms(Activity form, int count) {

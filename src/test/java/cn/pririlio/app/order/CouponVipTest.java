@@ -23,7 +23,7 @@ import cn.pririlio.app.entity.user.UserInfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** ORDER-11 and ORDER-13: my coupons and Super VIP (ORDER-12, claiming coupons: home.HomeFeedTest). */
+/** My coupons and Super VIP (claiming coupons: home.HomeFeedTest). */
 public class CouponVipTest extends OrderTestBase {
 
     private int rows(ListYHQActivity screen) {

@@ -40,7 +40,7 @@ import cn.pririlio.app.widget.LoadStateView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** ORDER-6 to ORDER-10: my orders, one order, the enquiry order, the map and the review. */
+/** My orders, one order, the enquiry order, the map and the review. */
 public class OrdersTest extends OrderTestBase {
 
     /** The orders tab of MainActivity, opened with its button. */
@@ -90,7 +90,7 @@ public class OrdersTest extends OrderTestBase {
         return next((Activity) tab.getContext());
     }
 
-    /** ORDER-6 (the tab's listing and cancel are tested in home.OrdersTabTest): the payment deadline rule. */
+    /** The payment deadline rule (the tab's listing and cancel are tested in home.OrdersTabTest). */
     @Test
     public void unpaidOrderPastDeadlineIsListedAsCancelled() {
         login(PHONE);
@@ -127,7 +127,7 @@ public class OrdersTest extends OrderTestBase {
         assertEquals("已成功取消该订单", dialogText(R.id.my_alert_msg));
     }
 
-    /** ORDER-8: the paid enquiry order opens from the list, polls while the enquiry runs and offers the result (confirming it: hotel.MineTest). */
+    /** The paid enquiry order opens from the list, polls while the enquiry runs and offers the result (confirming it: hotel.MineTest). */
     @Test
     public void enquiryOrderShowsResultWhenEnquiryEnds() {
         login(PHONE);

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** ORDER-4 and ORDER-5: paying an order and the result page. */
+/** Paying an order and the result page. */
 public class PayTest extends OrderTestBase {
 
     /** The pay screen as the order form opens it after createOrder. */
