@@ -52,7 +52,7 @@ public class CardTest extends FindTestBase {
     }
 
     @Test
-    public void find17_businessCardAndShare() {
+    public void businessCardAndShare() {
         login(PHONE);
         Activity card = fromMeTab(R.id.txt_mingpian);
         assertTrue(card instanceof MingPianActivity);
@@ -71,7 +71,7 @@ public class CardTest extends FindTestBase {
     }
 
     @Test
-    public void find18_editBusinessCard() {
+    public void editBusinessCard() {
         login(PHONE);
         Activity card = launch(MingPianActivity.class, new Intent());
         click(card, R.id.ibtn_edit);
@@ -92,7 +92,7 @@ public class CardTest extends FindTestBase {
     }
 
     @Test
-    public void find19_viewedStayedCollectedHotels() {
+    public void viewedStayedCollectedHotels() {
         login(PHONE);
         Activity likes = fromMeTab(R.id.layout_colloct);
         assertTrue(likes instanceof ListMyLikeActivity);
@@ -112,7 +112,7 @@ public class CardTest extends FindTestBase {
 
     /** A new standard typed into the price-mode dialog is priced again when the keyboard closes. */
     @Test
-    public void find21_priceModeRepricesNewStandard() {
+    public void priceModeRepricesNewStandard() {
         login("13900000056");
         MyApplication.getInstance().getConfig().setString("seach_biaozhun", "500");
         DetailHotelActivity d = launch(DetailHotelActivity.class, new Intent().putExtra("hotel_id", "1001"));

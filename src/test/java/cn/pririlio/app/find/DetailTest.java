@@ -34,7 +34,7 @@ public class DetailTest extends FindTestBase {
     }
 
     @Test
-    public void find5_commentReplyLikeAndFollowAuthor() {
+    public void commentReplyLikeAndFollowAuthor() {
         login("13800000004");
         MainActivity main = findTab();
         clickRow((ListView) main.findViewById(R.id.listview), 2);

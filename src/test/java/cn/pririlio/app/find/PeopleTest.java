@@ -58,7 +58,7 @@ public class PeopleTest extends FindTestBase {
     }
 
     @Test
-    public void find8_sameCityPeopleBySex() {
+    public void sameCityPeopleBySex() {
         login(PHONE);
         deviceInBeijing();
         TongChengActivity tc = sameCity();
@@ -77,7 +77,7 @@ public class PeopleTest extends FindTestBase {
     }
 
     @Test
-    public void find9_speedMatchGreetsEveryone() {
+    public void speedMatchGreetsEveryone() {
         login(PHONE);
         deviceInBeijing();
         TongChengActivity tc = sameCity();
@@ -123,7 +123,7 @@ public class PeopleTest extends FindTestBase {
 
     /** The filter keeps its choice when opened again; the people shown are nearest first, with km. */
     @Test
-    public void find20_filterNearbyPeople() {
+    public void filterNearbyPeople() {
         login(PHONE);
         deviceInBeijing();
         MainActivity main = findTab();

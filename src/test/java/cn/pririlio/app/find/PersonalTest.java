@@ -60,7 +60,7 @@ public class PersonalTest extends FindTestBase {
     }
 
     @Test
-    public void find10_ownAndOtherPersonalPage() {
+    public void ownAndOtherPersonalPage() {
         login(PHONE);
         Activity own = ownPage();
         assertTrue(own instanceof PersonalPageActivity);
@@ -86,7 +86,7 @@ public class PersonalTest extends FindTestBase {
     }
 
     @Test
-    public void find11_oneUsersPosts() {
+    public void oneUsersPosts() {
         login(PHONE);
         Activity page = otherPage("10004");
         click(page, R.id.txt_dt);
@@ -98,7 +98,7 @@ public class PersonalTest extends FindTestBase {
     }
 
     @Test
-    public void find12_editProfile() throws Exception {
+    public void editProfile() throws Exception {
         login(PHONE);
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity own = ownPage();
@@ -127,7 +127,7 @@ public class PersonalTest extends FindTestBase {
     }
 
     @Test
-    public void find13_editAlbum() throws Exception {
+    public void editAlbum() throws Exception {
         login(PHONE);
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity own = ownPage();
@@ -157,7 +157,7 @@ public class PersonalTest extends FindTestBase {
     }
 
     @Test
-    public void find14_myPostsWithDelete() {
+    public void myPostsWithDelete() {
         login(PHONE);
         MainActivity main = findTab();
         meTab(main).findViewById(R.id.txt_wodefabu).performClick();
@@ -176,7 +176,7 @@ public class PersonalTest extends FindTestBase {
     }
 
     @Test
-    public void find15_oppositeSexVisitors() {
+    public void oppositeSexVisitors() {
         login(PHONE);
         Activity own = ownPage();
         assertEquals("2", text(own, R.id.txt_num_fangke));
@@ -209,7 +209,7 @@ public class PersonalTest extends FindTestBase {
     }
 
     @Test
-    public void find16_travelRanking() {
+    public void travelRanking() {
         login(PHONE);
         Activity own = ownPage();
         click(own, R.id.layout_info);

@@ -38,7 +38,7 @@ public class PostTest extends FindTestBase {
     }
 
     @Test
-    public void find1_publishPostWithPicturesTopicAndPlace() throws Exception {
+    public void publishPostWithPicturesTopicAndPlace() throws Exception {
         login(PHONE);
         deviceInBeijing();
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -71,7 +71,7 @@ public class PostTest extends FindTestBase {
     }
 
     @Test
-    public void find2_publishTripPlan() {
+    public void publishTripPlan() {
         login(PHONE);
         MainActivity main = findTab();
         Activity add = openEditor(main, R.id.layout_xingcheng);
@@ -104,7 +104,7 @@ public class PostTest extends FindTestBase {
     }
 
     @Test
-    public void find3_pickPlaceByKeyword() {
+    public void pickPlaceByKeyword() {
         login(PHONE);
         deviceInBeijing();
         Activity add = launch(AddDongTaiActivity.class, new Intent());
@@ -122,7 +122,7 @@ public class PostTest extends FindTestBase {
     }
 
     @Test
-    public void find4_pickTopicBySearch() {
+    public void pickTopicBySearch() {
         login(PHONE);
         Activity add = launch(AddDongTaiActivity.class, new Intent());
         click(add, R.id.txt_choose_huati);

@@ -28,7 +28,7 @@ public class TopicTest extends FindTestBase {
     }
 
     @Test
-    public void find6_topicPageFollowAndPostIntoIt() {
+    public void topicPageFollowAndPostIntoIt() {
         login("13800000002");
         MainActivity main = findTab();
         click(main, R.id.txt_ht);
@@ -59,7 +59,7 @@ public class TopicTest extends FindTestBase {
     }
 
     @Test
-    public void find7_followedTopics() {
+    public void followedTopics() {
         login(PHONE);
         MainActivity main = findTab();
         click(main, R.id.txt_ht);
