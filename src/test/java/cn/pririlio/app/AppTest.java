@@ -25,6 +25,7 @@ import backend.StubServer;
 import backend.UserRoutes;
 import cn.pririlio.app.application.MyApplication;
 import cn.pririlio.app.entity.user.UserInfo;
+import cn.pririlio.app.service.BasicService;
 import cn.pririlio.app.utils.AppConfig;
 import cn.pririlio.app.utils.Constant;
 import de.greenrobot.event.EventBus;
@@ -41,7 +42,7 @@ public abstract class AppTest {
     @Before
     public void startServer() {
         server = StubServer.start(0);
-        System.setProperty("api.base", server.baseUrl());
+        System.setProperty(BasicService.API_BASE_PROPERTY, server.baseUrl());
         // what the app keeps in statics outlives one test: start each as a fresh process would
         Constant.isLogin = false;
         Constant.isShowVersion = false;
@@ -58,7 +59,7 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
-        System.clearProperty("api.base");
+        System.clearProperty(BasicService.API_BASE_PROPERTY);
         server.stop();
     }
 
