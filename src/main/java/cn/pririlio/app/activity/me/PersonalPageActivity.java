@@ -174,15 +174,15 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
         ZUtil.setTextOfTextView(findViewById(R.id.txt_num_fensi), mInfo.getFans_num());
         ZUtil.setTextOfTextView(findViewById(R.id.txt_num_dianzan), mInfo.getPraise_num());
 
-        String aaa = "住过" + mInfo.getHotel_num() + "家酒店";
-        String bbb = "到达" + mInfo.getCity_num() + "个城市";
-        String ccc = "累计出差" + mInfo.getDay_num() + "天";
-        Spannable aaaSpan = ZUtil.getSizeChangeString(aaa, 2, aaa.length() - 3, 14);
-        Spannable bbbSpan = ZUtil.getSizeChangeString(bbb, 2, bbb.length() - 3, 14);
-        Spannable cccSpan = ZUtil.getSizeChangeString(ccc, 4, ccc.length() - 1, 14);
-        ((TextView) findViewById(R.id.txt_num_hotel)).setText(aaaSpan);
-        ((TextView) findViewById(R.id.txt_num_city)).setText(bbbSpan);
-        ((TextView) findViewById(R.id.txt_num_day)).setText(cccSpan);
+        String hotelText = "住过" + mInfo.getHotel_num() + "家酒店";
+        String cityText = "到达" + mInfo.getCity_num() + "个城市";
+        String dayText = "累计出差" + mInfo.getDay_num() + "天";
+        Spannable hotelSpan = ZUtil.getSizeChangeString(hotelText, 2, hotelText.length() - 3, 14);
+        Spannable citySpan = ZUtil.getSizeChangeString(cityText, 2, cityText.length() - 3, 14);
+        Spannable daySpan = ZUtil.getSizeChangeString(dayText, 4, dayText.length() - 1, 14);
+        ((TextView) findViewById(R.id.txt_num_hotel)).setText(hotelSpan);
+        ((TextView) findViewById(R.id.txt_num_city)).setText(citySpan);
+        ((TextView) findViewById(R.id.txt_num_day)).setText(daySpan);
 
 
         ZUtil.setTextOfTextView(findViewById(R.id.txt_num_percent), "超过" + mInfo.getPercent() + "%的人");
