@@ -263,8 +263,8 @@ public class FragmentB extends Fragment implements View.OnClickListener {
      * type is updated first because loadData reads it. The chosen tab is drawn selected, at 18 sp
      * and in fake bold, and the others at 14 sp.
      */
-    private void setMenuStatus(TextView txt_choose, int sss) {
-        this.type = sss;
+    private void setMenuStatus(TextView txt_choose, int type) {
+        this.type = type;
         txt_ht.setSelected(false);
         txt_gz.setSelected(false);
         txt_dt.setSelected(false);

@@ -348,8 +348,8 @@ public class FragmentC extends Fragment implements View.OnClickListener {
      * Marks txt_choose as selected (18sp, fake bold) and resets the other tabs to 14sp normal. It
      * then stores the code and reloads the list from scratch.
      */
-    private void setMenuStatus(TextView txt_choose, int ssss) {
-        status = ssss;
+    private void setMenuStatus(TextView txt_choose, int status) {
+        this.status = status;
         txt_xc.setSelected(false);
         txt_yiquxiao.setSelected(false);
         txt_daizhifu.setSelected(false);
