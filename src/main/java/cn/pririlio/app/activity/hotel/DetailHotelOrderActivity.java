@@ -117,8 +117,8 @@ public class DetailHotelOrderActivity extends BaseActivity implements View.OnCli
      * Both values are whole currency units. The first is subtracted from the payable total, and
      * the second is added to the rebate.
      */
-    private int payMoeny = 0;//优惠券抵扣钱
-    private int cachJifen = 0;//优惠券抵扣返现或积分
+    private int couponDeduction = 0;//优惠券抵扣钱
+    private int couponCashback = 0;//优惠券抵扣返现或积分
     private HotelDetailOrder.InvoiceFromBillingItem choose_item;
     private String beizhuStr = "";
     private String rp_Only_Code = "";
@@ -214,8 +214,8 @@ public class DetailHotelOrderActivity extends BaseActivity implements View.OnCli
                 // Coupon amounts were computed for the previous room count (see the discount and
                 // rebate coupon branches in onActivityResult). Changing the room count zeroes the
                 // deductions and asks for the coupon to be picked again.
-                payMoeny = 0;
-                cachJifen = 0;
+                couponDeduction = 0;
+                couponCashback = 0;
                 user_coupon_ids = "";
                 ZUtil.setTextOfTextView(findViewById(R.id.txt_yhq), "请选择优惠券");
                 fillPrice(roomNum);
@@ -459,10 +459,10 @@ public class DetailHotelOrderActivity extends BaseActivity implements View.OnCli
 
         // The payable total is the per-room price times the room count, minus the coupon
         // deduction. The rebate is the per-room rebate times the room count, plus the coupon's
-        // extra rebate. Example: totalPay "300", 2 rooms and payMoeny 50 give 550. totalFanxian
-        // "20", 2 rooms and cachJifen 10 give 50.
-        Float price = Float.parseFloat(mDetail.getTotalPay()) * roomNum - payMoeny;
-        Float jifen_back = Float.parseFloat(mDetail.getTotalFanxian()) * roomNum + cachJifen;
+        // extra rebate. Example: totalPay "300", 2 rooms and couponDeduction 50 give 550.
+        // totalFanxian "20", 2 rooms and couponCashback 10 give 50.
+        Float price = Float.parseFloat(mDetail.getTotalPay()) * roomNum - couponDeduction;
+        Float jifen_back = Float.parseFloat(mDetail.getTotalFanxian()) * roomNum + couponCashback;
         // The add-on coupon purchase changes both totals. Its price is added to what is paid and
         // its back_price is added to the rebate. The selected state of txt_yhq_buy is the only
         // record of this choice.
@@ -944,19 +944,19 @@ public class DetailHotelOrderActivity extends BaseActivity implements View.OnCli
                 // coupon purchase.
                 new PriceDetailDialog(DetailHotelOrderActivity.this, R.style.dialog,
                         mDetail.getRatedaill(), roomNum,
-                        Float.parseFloat(mDetail.getTotalPay()) * roomNum - payMoeny + "",
-                        Float.parseFloat(mDetail.getTotalFanxian()) * roomNum + cachJifen + "",
-                        "" + payMoeny,
-                        "" + cachJifen).show();
+                        Float.parseFloat(mDetail.getTotalPay()) * roomNum - couponDeduction + "",
+                        Float.parseFloat(mDetail.getTotalFanxian()) * roomNum + couponCashback + "",
+                        "" + couponDeduction,
+                        "" + couponCashback).show();
                 break;
             case R.id.img_qwxj1:
             case R.id.img_qwxj2:
                 // All three rebate figures are scaled by room count and include the coupon's extra
                 // rebate.
                 new QuanWangXunJiaDialog(this,
-                        "" + (Float.parseFloat(mDetail.getTotalFanxian()) * roomNum + cachJifen),
-                        "" + (Float.parseFloat(mDetail.getMin_cash_back()) * roomNum + cachJifen),
-                        "" + (Float.parseFloat(mDetail.getMax_cash_back()) * roomNum + cachJifen),
+                        "" + (Float.parseFloat(mDetail.getTotalFanxian()) * roomNum + couponCashback),
+                        "" + (Float.parseFloat(mDetail.getMin_cash_back()) * roomNum + couponCashback),
+                        "" + (Float.parseFloat(mDetail.getMax_cash_back()) * roomNum + couponCashback),
                         false,
                         R.style.dialog, new QuanWangXunJiaDialog.onOKListener() {
                     @Override
@@ -1147,31 +1147,31 @@ public class DetailHotelOrderActivity extends BaseActivity implements View.OnCli
                 YHQItem item = (YHQItem) data.getSerializableExtra("YHQItem");
                 user_coupon_ids = item.getId();
                 ZUtil.setTextOfTextView(findViewById(R.id.txt_yhq), item.getCoupon_title());
-                payMoeny = 0;
-                cachJifen = 0;
+                couponDeduction = 0;
+                couponCashback = 0;
                 if (item.getDiscount_type() == 1) {//金额
                     // Fixed-amount coupon (type 1): money must be a whole-number string, because
                     // Integer.parseInt throws on "10.5" or on an empty value. The same applies to
                     // the points coupon (type 3) below.
-                    payMoeny = Integer.parseInt(item.getMoney());
+                    couponDeduction = Integer.parseInt(item.getMoney());
                 } else if (item.getDiscount_type() == 2) {//折扣
                     // Discount coupon (type 2): money is in tenths of the full price, so "8.5"
                     // means paying 85%. The deduction is the remaining share of the whole stay.
                     // Example: totalPay 300, 2 rooms, money "8.5" gives 300*2*(10-8.5)/10 = 90.
                     // The int cast drops any fraction.
-                    payMoeny = (int) (Float.parseFloat(mDetail.getTotalPay()) * roomNum * (10 - Float.parseFloat(item.getMoney())) / 10);
+                    couponDeduction = (int) (Float.parseFloat(mDetail.getTotalPay()) * roomNum * (10 - Float.parseFloat(item.getMoney())) / 10);
                 } else if (item.getDiscount_type() == 3) {//积分
-                    cachJifen = Integer.parseInt(item.getMoney());
+                    couponCashback = Integer.parseInt(item.getMoney());
                 } else if (item.getDiscount_type() == 4) {//返现
                     // Rebate coupon (type 4): money is a percentage of the whole stay's rebate.
                     // Example: totalFanxian 20, 2 rooms, money "50" gives 20*2*50/100 = 20 added
                     // to the rebate.
-                    cachJifen = (int) (Float.parseFloat(mDetail.getTotalFanxian()) * roomNum * (Float.parseFloat(item.getMoney()) / 100f));
+                    couponCashback = (int) (Float.parseFloat(mDetail.getTotalFanxian()) * roomNum * (Float.parseFloat(item.getMoney()) / 100f));
                 }
                 fillPrice(roomNum);
             } else {
-                payMoeny = 0;
-                cachJifen = 0;
+                couponDeduction = 0;
+                couponCashback = 0;
                 user_coupon_ids = "";
                 ZUtil.setTextOfTextView(findViewById(R.id.txt_yhq), "不使用优惠券");
                 fillPrice(roomNum);
