@@ -7,15 +7,15 @@ public class StringsAdapter implements WheelView.WheelAdapter {
 	/** 单位 **/
 	private String[] unitString;
 	private String format;
-	private boolean isSinlge=false;
+	private boolean isSingle=false;
 	/**
 	 * Constructor
 	 * @param unitString the wheel items
-	 * @param isSinlge whether the longer truncation limit is used
+	 * @param isSingle whether the longer truncation limit is used
 	 */
-	public StringsAdapter(String[] unitString,boolean isSinlge) {
+	public StringsAdapter(String[] unitString,boolean isSingle) {
 		this.unitString = unitString;
-		this.isSinlge=isSinlge;
+		this.isSingle=isSingle;
 	}
 
 	@Override
@@ -23,9 +23,9 @@ public class StringsAdapter implements WheelView.WheelAdapter {
 		// Positions outside the array return null.
 		if (positon >= 0 && positon < getItemsCount()) {
 			// 超过一定字数时截取并加省略号
-			if (unitString[positon].length() > (isSinlge ? 15 : 9)) {
+			if (unitString[positon].length() > (isSingle ? 15 : 9)) {
 
-				return unitString[positon].substring(0, isSinlge ? 14 : 8) + "...";
+				return unitString[positon].substring(0, isSingle ? 14 : 8) + "...";
 			}
 
 			return unitString[positon];

@@ -29,7 +29,7 @@ public class WheelChoose {
     private boolean hasWheel3 = true;
     private boolean hasWheel4 = true;
     private boolean hasWheel5 = true;
-    private boolean isSinlge = false;
+    private boolean isSingle = false;
     public int screenheight;
 
     public WheelChoose(View view) {
@@ -39,7 +39,7 @@ public class WheelChoose {
 
     public WheelChoose(View view, boolean isSingle) {
         this.view = view;
-        this.isSinlge = isSingle;
+        this.isSingle = isSingle;
         setView(view);
     }
 
@@ -76,7 +76,7 @@ public class WheelChoose {
             wheel1.setVisibility(View.GONE);
             hasWheel1 = false;
         } else {
-            wheel1.setAdapter(new StringsAdapter(Ss1,isSinlge));
+            wheel1.setAdapter(new StringsAdapter(Ss1,isSingle));
             wheel1.setLabel("");
             wheel1.setCyclic(false);
         }
@@ -86,7 +86,7 @@ public class WheelChoose {
             wheel2.setVisibility(View.GONE);
             hasWheel2 = false;
         } else {
-            wheel2.setAdapter(new StringsAdapter(Ss2,isSinlge));
+            wheel2.setAdapter(new StringsAdapter(Ss2,isSingle));
             wheel2.setLabel("");
             wheel2.setCyclic(false);
         }
@@ -96,7 +96,7 @@ public class WheelChoose {
             wheel3.setVisibility(View.GONE);
             hasWheel3 = false;
         } else {
-            wheel3.setAdapter(new StringsAdapter(Ss3,isSinlge));
+            wheel3.setAdapter(new StringsAdapter(Ss3,isSingle));
             wheel3.setLabel("");
             wheel3.setCyclic(false);
         }
@@ -106,7 +106,7 @@ public class WheelChoose {
             wheel4.setVisibility(View.GONE);
             hasWheel4 = false;
         } else {
-            wheel4.setAdapter(new StringsAdapter(Ss4,isSinlge));
+            wheel4.setAdapter(new StringsAdapter(Ss4,isSingle));
             wheel4.setLabel("");
             wheel4.setCyclic(false);
         }
@@ -116,7 +116,7 @@ public class WheelChoose {
             wheel5.setVisibility(View.GONE);
             hasWheel5 = false;
         } else {
-            wheel5.setAdapter(new StringsAdapter(Ss5,isSinlge));
+            wheel5.setAdapter(new StringsAdapter(Ss5,isSingle));
             wheel5.setLabel("");
             wheel5.setCyclic(false);
         }
