@@ -646,11 +646,11 @@ public class FragmentA extends Fragment implements View.OnClickListener {
     private void doLocation() {
 
         // shouldShowRequestPermissionRationale returns true only after an earlier request for fine
-        // location was denied, so despite its name a true value here means the permission is not
+        // location was denied, so a true value here means the permission is not
         // held. In that case no prompt is shown and the list loads with the fixed city id and no
         // coordinates.
-        boolean hasPermission = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
-        if (hasPermission) {
+        boolean refusedBefore = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
+        if (refusedBefore) {
             Log.i("xliang", "doLocation: 申请过权限被拒绝（无论是否选中“不再询问”）");
             ecity_id = "0101";
             lat = "";
