@@ -78,8 +78,7 @@ public class HotelItemAdapter extends RecyclerView.Adapter {
 		// 将布局转换为View对象
 		View itemHotelView = LayoutInflater.from(mContext).inflate(R.layout.item_list_hotel, null);
 		// 创建ViewHolder并返回
-		MyViewHolder myViewHolder = new MyViewHolder(itemHotelView);
-		return myViewHolder;
+		return new MyViewHolder(itemHotelView);
 	}
 
 	@Override

@@ -54,8 +54,7 @@ public class MainItemAdapter extends
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_fall_view, null);
-        MainItemAdapter.MyViewHolder holder = new MainItemAdapter.MyViewHolder(view);
-        return holder;
+        return new MainItemAdapter.MyViewHolder(view);
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
