@@ -69,7 +69,7 @@ public class PictureEditAdapter extends BaseAdapter {
      * here.
      */
     public LocalMedia getItem(int i) {
-        return (LocalMedia) this.list.get(i);
+        return this.list.get(i);
     }
 
     public long getItemId(int i) {
@@ -85,7 +85,7 @@ public class PictureEditAdapter extends BaseAdapter {
         if (position >= this.list.size()) {
             Glide.with(this.mContext).load(R.mipmap.bg_addphotos).into(imageView);
         } else {
-            LocalMedia localMedia = (LocalMedia) this.list.get(position);
+            LocalMedia localMedia = this.list.get(position);
             RequestOptions options;
             if(!TextUtils.isEmpty(localMedia.getPath())){
                 File file = new File(localMedia.getPath());

@@ -67,7 +67,7 @@ public class PictureWithDelAdapter extends BaseAdapter {
      * Only image positions are valid; the add cell's position is list.size() and would throw.
      */
     public LocalMediaInfo getItem(int i) {
-        return (LocalMediaInfo) this.list.get(i);
+        return this.list.get(i);
     }
 
     public long getItemId(int i) {
@@ -83,7 +83,7 @@ public class PictureWithDelAdapter extends BaseAdapter {
         if (position >= this.list.size()) {
             Glide.with(this.mContext).load(R.mipmap.bg_addphotos).into(imageView);
         } else {
-            LocalMediaInfo itemMeitu = (LocalMediaInfo) this.list.get(position);
+            LocalMediaInfo itemMeitu = this.list.get(position);
             RequestOptions options;
             // A non-empty picUrl wins and is loaded without disk caching. Otherwise the entry must
             // carry a LocalMedia whose path is read here.

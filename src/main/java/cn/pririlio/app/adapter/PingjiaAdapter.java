@@ -50,7 +50,7 @@ public class PingjiaAdapter extends BaseAdapter {
     }
 
     public CommentsBean getItem(int i) {
-        return (CommentsBean) this.list.get(i);
+        return this.list.get(i);
     }
 
     public long getItemId(int i) {
@@ -58,7 +58,7 @@ public class PingjiaAdapter extends BaseAdapter {
     }
 
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final CommentsBean item = (CommentsBean) this.list.get(position);
+        final CommentsBean item = this.list.get(position);
         if (convertView == null) {
             convertView = this.inflater.inflate(R.layout.item_list_pingjia, null);
         }

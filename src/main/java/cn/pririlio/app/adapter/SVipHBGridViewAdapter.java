@@ -46,7 +46,7 @@ public class SVipHBGridViewAdapter extends BaseAdapter {
     }
 
     public SVipData.ShejiaoBean getItem(int i) {
-        return (SVipData.ShejiaoBean) this.list.get(i);
+        return this.list.get(i);
     }
 
     public long getItemId(int i) {
@@ -54,7 +54,7 @@ public class SVipHBGridViewAdapter extends BaseAdapter {
     }
 
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final SVipData.ShejiaoBean item = (SVipData.ShejiaoBean) this.list.get(position);
+        final SVipData.ShejiaoBean item = this.list.get(position);
         if (convertView == null) {
             convertView = this.inflater.inflate(R.layout.item_grid_svip, null);
         }

@@ -48,7 +48,7 @@ public class SeachCityAdapter extends BaseAdapter {
     }
 
     public CitySeachItem getItem(int i) {
-        return (CitySeachItem)this.list.get(i);
+        return this.list.get(i);
     }
 
     public long getItemId(int i) {
@@ -56,7 +56,7 @@ public class SeachCityAdapter extends BaseAdapter {
     }
 
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final CitySeachItem item = (CitySeachItem)this.list.get(position);
+        final CitySeachItem item = this.list.get(position);
         if (convertView == null) {
             convertView = this.inflater.inflate(R.layout.item_list_city, null);
         }

@@ -44,7 +44,7 @@ public class SeachWordsAdapter extends BaseAdapter {
     }
 
     public HotelSeachWordsItem getItem(int i) {
-        return (HotelSeachWordsItem)this.list.get(i);
+        return this.list.get(i);
     }
 
     public long getItemId(int i) {
@@ -52,7 +52,7 @@ public class SeachWordsAdapter extends BaseAdapter {
     }
 
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final HotelSeachWordsItem item = (HotelSeachWordsItem)this.list.get(position);
+        final HotelSeachWordsItem item = this.list.get(position);
         if (convertView == null) {
             convertView = this.inflater.inflate(R.layout.item_list_seachword, null);
         }

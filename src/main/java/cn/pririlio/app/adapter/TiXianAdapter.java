@@ -43,7 +43,7 @@ public class TiXianAdapter extends BaseAdapter {
     }
 
     public String getItem(int i) {
-        return (String)this.list.get(i);
+        return this.list.get(i);
     }
 
     public long getItemId(int i) {
@@ -51,7 +51,7 @@ public class TiXianAdapter extends BaseAdapter {
     }
 
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final String item = (String)this.list.get(position);
+        final String item = this.list.get(position);
         if (convertView == null) {
             convertView = this.inflater.inflate(R.layout.item_list_tixianmingxi, null);
         }

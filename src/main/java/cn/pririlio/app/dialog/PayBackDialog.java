@@ -74,7 +74,7 @@ public class PayBackDialog extends Dialog {
         // Width is 4/5 of the screen in int arithmetic, multiplied before dividing: 1080 px gives
         // 1080 * 4 / 5 = 864.
         int width = context.getResources().getDisplayMetrics().widthPixels;
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams((int) (width * 4 / 5),
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(width * 4 / 5,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         // Outside taps are ignored, but the dialog stays cancelable, so the back key still closes
         // it without calling the listener.

@@ -82,7 +82,7 @@ public class PayJiFenBuZuDialog extends Dialog {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         int w = dm.widthPixels;
         int h = dm.heightPixels;
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams((int) (w * 4 / 5),
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(w * 4 / 5,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         // The back key and outside taps both close it without opening the page.
         setCancelable(true);

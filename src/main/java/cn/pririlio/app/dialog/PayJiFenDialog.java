@@ -72,7 +72,7 @@ public class PayJiFenDialog extends Dialog {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         int w = dm.widthPixels;
         int h = dm.heightPixels;
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams((int) (w * 4 / 5),
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(w * 4 / 5,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
         setCancelable(true);

@@ -75,7 +75,7 @@ public class PayVipDialog extends Dialog {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         int w = dm.widthPixels;
         int h = dm.heightPixels;
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams((int) (w * 4 / 5),
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(w * 4 / 5,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // Closing by back key, outside tap or the X reports neither method.

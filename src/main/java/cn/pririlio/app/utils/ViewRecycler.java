@@ -67,7 +67,7 @@ public class ViewRecycler<T extends View> {
         T view = mViews.pollFirst();
         if (view == null) {
             if (mProvider != null) {
-                view = (T) mProvider.create(mContext);
+                view = mProvider.create(mContext);
             } else if (mTypeClass != null) {
                 try {
                     Constructor<T> constructor = mTypeClass.getConstructor(new Class[]{Context.class});

@@ -33,8 +33,6 @@ import cn.pririlio.app.activity.fapiao.FaPiaoZhuShouActivity;
 import cn.pririlio.app.activity.hotel.DetailHotelOrderActivity;
 import cn.pririlio.app.utils.Constant;
 
-import com.sunyuan.calendarlibrary.model.CalendarDay;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -79,8 +77,8 @@ public class OrderInvoiceTest extends FaPiaoBase {
         Activity pick = next(form);
         assertTrue(pick instanceof FaPiaoBeizhuActivity);
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT);
-        String dates = f.format(((CalendarDay) Constant.allSeachData.getCalendarSelectDay().getFirstSelectDay()).toDate()) + "入住,"
-                + f.format(((CalendarDay) Constant.allSeachData.getCalendarSelectDay().getLastSelectDay()).toDate()) + "离店";
+        String dates = f.format(Constant.allSeachData.getCalendarSelectDay().getFirstSelectDay().toDate()) + "入住,"
+                + f.format(Constant.allSeachData.getCalendarSelectDay().getLastSelectDay().toDate()) + "离店";
         assertEquals(dates, text(pick, R.id.txt_time));
         click(pick, R.id.txt_time);
         click(pick, R.id.txt_nozhuanpiao);

@@ -7,7 +7,6 @@ import android.widget.GridView;
 
 import com.google.gson.JsonObject;
 import com.sunyuan.calendarlibrary.model.CalendarDay;
-import com.sunyuan.calendarlibrary.model.CalendarSelectDay;
 
 import org.junit.Test;
 
@@ -86,7 +85,7 @@ public class BookingTest extends OrderTestBase {
         login("13800000001");
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, 5);
-        ((CalendarSelectDay<CalendarDay>) Constant.allSeachData.getCalendarSelectDay())
+        Constant.allSeachData.getCalendarSelectDay()
                 .setLastSelectDay(new CalendarDay(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)));
         DetailHotelOrderActivity form = loaded(launch(DetailHotelOrderActivity.class, bookingIntent("1001", "10012", "100121", "888")), R.id.txt_tittle);
         rooms(form, 3);

@@ -13,8 +13,6 @@ import cn.pririlio.app.utils.Constant;
 import cn.pririlio.app.utils.DateUtil;
 import cn.pririlio.app.utils.ZUtil;
 
-import com.sunyuan.calendarlibrary.model.CalendarDay;
-
 /**
  * Lets the user choose which order details go into the invoice remark. The caller gets a
  * comma-joined list of keywords under "beizhuStr". The screen previews the actual values instead.
@@ -77,8 +75,8 @@ public class FaPiaoBeizhuActivity extends BaseActivity implements View.OnClickLi
     private void fillOrderData(){
         // The stay dates come from the shared search selection in Constant, not from the intent.
         // The first selected day is check-in and the last is check-out, both formatted yyyy-MM-dd.
-        timeStr=DateUtil.formatDate("yyyy-MM-dd",((CalendarDay) Constant.allSeachData.getCalendarSelectDay().getFirstSelectDay()).toDate())
-                +"入住,"+DateUtil.formatDate("yyyy-MM-dd",((CalendarDay) Constant.allSeachData.getCalendarSelectDay().getLastSelectDay()).toDate())+"离店";
+        timeStr=DateUtil.formatDate("yyyy-MM-dd",Constant.allSeachData.getCalendarSelectDay().getFirstSelectDay().toDate())
+                +"入住,"+DateUtil.formatDate("yyyy-MM-dd",Constant.allSeachData.getCalendarSelectDay().getLastSelectDay().toDate())+"离店";
         ZUtil.setTextOfTextView(txt_hotel_name,hotelName);
         ZUtil.setTextOfTextView(txt_time,timeStr);
         ZUtil.setTextOfTextView(txt_jian,jian+"间");

@@ -349,7 +349,7 @@ public class FragmentB extends Fragment implements View.OnClickListener {
             // A fix stored by an earlier run of the location client is reused, and no new location
             // request is made.
             if (Constant.Location != null) {
-                Poi poi = Constant.Location.getPoiList() == null || Constant.Location.getPoiList().isEmpty() ? null : (Poi) Constant.Location.getPoiList().get(0);
+                Poi poi = Constant.Location.getPoiList() == null || Constant.Location.getPoiList().isEmpty() ? null : Constant.Location.getPoiList().get(0);
                 String address = poi == null ? "" : poi.getName();
                 LatLng startLatLng = new LatLng(Constant.Location.getLatitude(), Constant.Location.getLongitude());
                 loc_lat = startLatLng.latitude + "";
@@ -405,7 +405,7 @@ public class FragmentB extends Fragment implements View.OnClickListener {
                         mLocationClient.registerLocationListener(new BDLocationListener() {
                             @Override
                             public void onReceiveLocation(BDLocation location) {
-                                Poi poi = location.getPoiList() == null || location.getPoiList().isEmpty() ? null : (Poi) location.getPoiList().get(0);
+                                Poi poi = location.getPoiList() == null || location.getPoiList().isEmpty() ? null : location.getPoiList().get(0);
                                 String address = poi == null ? "" : poi.getName();
                                 LatLng startLatLng = new LatLng(location.getLatitude(), location.getLongitude());
                                 loc_lat = startLatLng.latitude + "";

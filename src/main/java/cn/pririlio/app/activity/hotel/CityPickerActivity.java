@@ -35,8 +35,6 @@ import cn.pririlio.app.utils.ZUtil;
 import cn.pririlio.app.widget.ClearEditText;
 import cn.pririlio.app.widget.LoadStateView;
 
-import com.baidu.location.Poi;
-
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
@@ -91,7 +89,7 @@ public class CityPickerActivity extends BaseActivity
         mCityUseCache = new CityUseCache(this);
         // The cache holds the saved recent list. When nothing is stored it yields null, and an
         // empty list is used instead so later add/remove calls work.
-        useCitys = (List<CityBean>) mCityUseCache.getObject();
+        useCitys = mCityUseCache.getObject();
         if (useCitys == null)
             useCitys = new ArrayList<>();
         loadData();
@@ -511,7 +509,7 @@ public class CityPickerActivity extends BaseActivity
                             mApp.getConfig().setString("seach_city_id", Constant.Location_City.getEcityid());
                             // The street is the first POI's name, or empty when the location has
                             // no POI list entries.
-                            mApp.getConfig().setString("seach_city_street", (Constant.Location.getPoiList() != null && !Constant.Location.getPoiList().isEmpty()) ? ((Poi) Constant.Location.getPoiList().get(0)).getName() : "");
+                            mApp.getConfig().setString("seach_city_street", (Constant.Location.getPoiList() != null && !Constant.Location.getPoiList().isEmpty()) ? Constant.Location.getPoiList().get(0).getName() : "");
                             mApp.getConfig().setString("seach_location_lat", Constant.Location.getLatitude() + "");
                             mApp.getConfig().setString("seach_location_ng", Constant.Location.getLongitude() + "");
                             // A located pick also stores latitude and longitude and uses "-99" as

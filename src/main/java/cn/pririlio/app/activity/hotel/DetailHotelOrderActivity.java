@@ -53,7 +53,6 @@ import cn.pririlio.app.widget.LoadStateView;
 import cn.pririlio.app.widget.MyGridView;
 
 import com.luck.picture.lib.rxbus2.Subscribe;
-import com.sunyuan.calendarlibrary.model.CalendarDay;
 
 import de.greenrobot.event.EventBus;
 
@@ -182,8 +181,8 @@ public class DetailHotelOrderActivity extends BaseActivity implements View.OnCli
         isShowQuanWangXunJia = getIntent().getBooleanExtra(PARAMS_HOTEL_IS_SHOW_XUNJIA, false);
         // The check-in and check-out dates come from the shared search state, not from the Intent.
         // They are formatted as yyyy-MM-dd for every server call on this screen.
-        time_in = DateUtil.formatDate("yyyy-MM-dd", ((CalendarDay) Constant.allSeachData.getCalendarSelectDay().getFirstSelectDay()).toDate());
-        time_out = DateUtil.formatDate("yyyy-MM-dd", ((CalendarDay) Constant.allSeachData.getCalendarSelectDay().getLastSelectDay()).toDate());
+        time_in = DateUtil.formatDate("yyyy-MM-dd", Constant.allSeachData.getCalendarSelectDay().getFirstSelectDay().toDate());
+        time_out = DateUtil.formatDate("yyyy-MM-dd", Constant.allSeachData.getCalendarSelectDay().getLastSelectDay().toDate());
         is_standard = getIntent().getIntExtra(PARAMS_HOTEL_IS_STANDARD, 1);
         Log.i("order_rp", "getParams: " + rp_Only_Code);
         setListener();
@@ -209,7 +208,7 @@ public class DetailHotelOrderActivity extends BaseActivity implements View.OnCli
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //房间数控制
-                roomNum = (Integer) mDetail.getRoom_num_arr().get(position);
+                roomNum = mDetail.getRoom_num_arr().get(position);
                 ZUtil.setTextOfTextView(findViewById(R.id.txt_fangjianshu), roomNum + (ZUtil.isNullOrEmpty(mDetail.getCapcity()) ? "间" : "间（每间最多可住" + mDetail.getCapcity() + "人）"));
                 // Coupon amounts were computed for the previous room count (see the discount and
                 // rebate coupon branches in onActivityResult). Changing the room count zeroes the

@@ -65,7 +65,7 @@ public class HotelMainSearchActivity extends BaseActivity implements View.OnClic
         mKeywordCache = new KeywordMainSeachCache(this);
         // The cache returns null when nothing has been stored yet. The code treats that the same
         // as an empty history.
-        historyList = (List<MainSearchCacheData>) mKeywordCache.getObject();
+        historyList = mKeywordCache.getObject();
         if (historyList == null) {
             historyList = new ArrayList<>();
         }
@@ -102,7 +102,7 @@ public class HotelMainSearchActivity extends BaseActivity implements View.OnClic
      */
     private void loadHistory() {
         mKeywordCache = new KeywordMainSeachCache(this);
-        historyList = (List<MainSearchCacheData>) mKeywordCache.getObject();
+        historyList = mKeywordCache.getObject();
         if (historyList == null) {
             historyList = new ArrayList<>();
         }

@@ -68,7 +68,7 @@ public class HotelSeachActivity extends BaseActivity implements View.OnClickList
 
         mService = new HotelService(this);
         mKeywordCache = new KeywordCache(this);
-        selectedWord = (HotelSeachWords) mKeywordCache.getObject();
+        selectedWord = mKeywordCache.getObject();
         // A missing cache or a null list starts an empty history under the title that fillLayout
         // uses to recognise the history group.
         if(selectedWord == null || selectedWord.getList() == null){

@@ -150,7 +150,7 @@ public class DateRangeSelectSpecialActivity extends BaseActivity {
         // A new holder is used, so picks made here reach the shared search data only when the
         // listener stores them.
         calendarSelectDay = new CalendarSelectDay<>();
-        calendarSelectDay.setFirstSelectDay((CalendarDay) Constant.specialSeachData.getCalendarSelectDay().getFirstSelectDay());
-        calendarSelectDay.setLastSelectDay((CalendarDay) Constant.specialSeachData.getCalendarSelectDay().getLastSelectDay());
+        calendarSelectDay.setFirstSelectDay(Constant.specialSeachData.getCalendarSelectDay().getFirstSelectDay());
+        calendarSelectDay.setLastSelectDay(Constant.specialSeachData.getCalendarSelectDay().getLastSelectDay());
     }
 }

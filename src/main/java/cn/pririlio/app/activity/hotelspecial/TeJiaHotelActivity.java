@@ -47,7 +47,6 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
-import com.sunyuan.calendarlibrary.model.CalendarDay;
 
 import de.greenrobot.event.EventBus;
 
@@ -234,7 +233,7 @@ public class TeJiaHotelActivity extends BaseActivity implements View.OnClickList
             public void success(HotelSpecialInfo result) {
                 // Uses the second picture, so the response must carry at least two; on error the
                 // image is left unset.
-                ImageUtil.setImageNormal(TeJiaHotelActivity.this,img_top,(String) result.getPics().get(1));
+                ImageUtil.setImageNormal(TeJiaHotelActivity.this,img_top,result.getPics().get(1));
             }
 
             @Override
@@ -262,11 +261,11 @@ public class TeJiaHotelActivity extends BaseActivity implements View.OnClickList
         ZUtil.setTextOfTextView(txt_city, seach_City);
         // Request dates use yyyy-MM-dd and the labels use MM月dd日, both taken from the shared
         // selection the date picker writes.
-        seach_Date_In = DateUtil.formatDate("yyyy-MM-dd",((CalendarDay)Constant.specialSeachData.getCalendarSelectDay().getFirstSelectDay()).toDate());
-        seach_Date_Out = DateUtil.formatDate("yyyy-MM-dd",((CalendarDay)Constant.specialSeachData.getCalendarSelectDay().getLastSelectDay()).toDate());
-        ZUtil.setTextOfTextView(txt_date_in, DateUtil.formatDate("MM月dd日",((CalendarDay)Constant.specialSeachData.getCalendarSelectDay().getFirstSelectDay()).toDate()));
-        ZUtil.setTextOfTextView(txt_date_out, DateUtil.formatDate("MM月dd日",((CalendarDay)Constant.specialSeachData.getCalendarSelectDay().getLastSelectDay()).toDate()));
-        ZUtil.setTextOfTextView(txt_num_night, String.format("%s晚",String.valueOf(DateUtil.getTwoDay(((CalendarDay)Constant.specialSeachData.getCalendarSelectDay().getFirstSelectDay()).toDate(),((CalendarDay)Constant.specialSeachData.getCalendarSelectDay().getLastSelectDay()).toDate()))));
+        seach_Date_In = DateUtil.formatDate("yyyy-MM-dd",Constant.specialSeachData.getCalendarSelectDay().getFirstSelectDay().toDate());
+        seach_Date_Out = DateUtil.formatDate("yyyy-MM-dd",Constant.specialSeachData.getCalendarSelectDay().getLastSelectDay().toDate());
+        ZUtil.setTextOfTextView(txt_date_in, DateUtil.formatDate("MM月dd日",Constant.specialSeachData.getCalendarSelectDay().getFirstSelectDay().toDate()));
+        ZUtil.setTextOfTextView(txt_date_out, DateUtil.formatDate("MM月dd日",Constant.specialSeachData.getCalendarSelectDay().getLastSelectDay().toDate()));
+        ZUtil.setTextOfTextView(txt_num_night, String.format("%s晚",String.valueOf(DateUtil.getTwoDay(Constant.specialSeachData.getCalendarSelectDay().getFirstSelectDay().toDate(),Constant.specialSeachData.getCalendarSelectDay().getLastSelectDay().toDate()))));
         loadData();
     }
 

@@ -110,7 +110,7 @@ public class DetailGoodsActivity extends BaseActivity implements View.OnClickLis
 		for (int i = 0; i < mDetail.getDetail_arr().size(); i++) {
 			// Each detail image gets its own inflated row, added in the order of getDetail_arr().
 			RelativeLayout fkView = (RelativeLayout) getLayoutInflater().inflate(R.layout.layout_goods_img, null);
-			ImageUtil.setImageNormal(this, (ImageView) fkView.findViewById(R.id.img_goods), (String) mDetail.getDetail_arr().get(i));
+			ImageUtil.setImageNormal(this, (ImageView) fkView.findViewById(R.id.img_goods), mDetail.getDetail_arr().get(i));
 			layout.addView(fkView);
 		}
 	}

@@ -154,7 +154,7 @@ public class DateRangeSelectActivity extends BaseActivity {
     }
     private void initSelectCalendar() {
         calendarSelectDay = new CalendarSelectDay<>();
-        calendarSelectDay.setFirstSelectDay((CalendarDay) Constant.allSeachData.getCalendarSelectDay().getFirstSelectDay());
-        calendarSelectDay.setLastSelectDay((CalendarDay) Constant.allSeachData.getCalendarSelectDay().getLastSelectDay());
+        calendarSelectDay.setFirstSelectDay(Constant.allSeachData.getCalendarSelectDay().getFirstSelectDay());
+        calendarSelectDay.setLastSelectDay(Constant.allSeachData.getCalendarSelectDay().getLastSelectDay());
     }
 }

@@ -80,7 +80,7 @@ public class ImageShowActivity extends BaseActivity {
 
     private void changeText(int position){
         // Shows a 1-based position: page index 0 of 5 reads "1/5".
-        mBinding.tvCount.setText((int)(position + 1) +  "/" + mAdapter.getCount());
+        mBinding.tvCount.setText((position + 1) +  "/" + mAdapter.getCount());
     }
 
     private static class PreviewController {

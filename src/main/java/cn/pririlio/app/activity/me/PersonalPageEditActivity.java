@@ -176,9 +176,9 @@ public class PersonalPageEditActivity extends BaseActivity implements View.OnCli
         for (int i = 0;i < mInfo.getPicture_list().size();i++){
 
             LocalMedia media = new LocalMedia();
-            media.setPath((String) mInfo.getPicture_list().get(i));
+            media.setPath(mInfo.getPicture_list().get(i));
 
-            selectList.add(new LocalMediaInfo((String) mInfo.getPicture_list().get(i),media));
+            selectList.add(new LocalMediaInfo(mInfo.getPicture_list().get(i),media));
             if (i == 0){
                 pics_Str = selectList.get(i).getPicUrl();
             }else {

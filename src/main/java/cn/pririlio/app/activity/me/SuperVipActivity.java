@@ -213,7 +213,7 @@ public class SuperVipActivity extends BaseActivity implements View.OnClickListen
                 img_check.setSelected(!img_check.isSelected());
                 break;
             case R.id.layout_buy:
-                PayVipDialog dialog = new PayVipDialog(this, (float) mPrice.getPay_price(), R.style.dialog_center,
+                PayVipDialog dialog = new PayVipDialog(this, mPrice.getPay_price(), R.style.dialog_center,
                         new PayVipDialog.onPayListener() {
                             @Override
                             public void onWechatPayClick() {
