@@ -130,7 +130,7 @@ public class HotelManager {
 			keyword = txt_word;
 		}
 		//位置
-		if (type.equals("location")) {
+		if (type.equals("location") || ZUtil.isNullOrEmpty(type)) {
 			district_id = "";
 			district_name = "";
 			landmark_id = "";
@@ -140,17 +140,9 @@ public class HotelManager {
 			keyword = "";
 		}
 
-		// This runs after the branches, so an empty type matches none of them. The value sent
-		// changes to "keyword", and the location fields are blanked here.
+		// An empty type is blanked with "location" above and goes out as "keyword".
 		if (ZUtil.isNullOrEmpty(type)) {
 			this.type = "keyword";
-			district_id = "";
-			district_name = "";
-			landmark_id = "";
-			landmark_name = "";
-			commerical_id = "";
-			commerical_name = "";
-			keyword = "";
 		}
 
 		// Logs the type as it was passed in, before the normalizing above.

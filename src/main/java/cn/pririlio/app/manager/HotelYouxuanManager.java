@@ -186,7 +186,7 @@ public class HotelYouxuanManager
 			commerical_name = "";
 			keyword = txt_word ;
 		}
-		if(type.equals("location")){
+		if(type.equals("location") || ZUtil.isNullOrEmpty(type)){
 			district_id = "";
 			district_name = "";
 			landmark_id = "";
@@ -195,17 +195,9 @@ public class HotelYouxuanManager
 			commerical_name = "";
 			keyword = "" ;
 		}
-		// An empty type matches none of the branches above, so the id, name and keyword fields
-		// are blanked here and the request goes out as keyword.
+		// An empty type is blanked with "location" above and the request goes out as keyword.
 		if(ZUtil.isNullOrEmpty(type)){
 			this.type = "keyword";
-			district_id = "";
-			district_name = "";
-			landmark_id = "";
-			landmark_name = "";
-			commerical_id = "";
-			commerical_name = "";
-			keyword = "";
 		}
 		// Logs type as passed in, before the landmark and empty-type rewrites.
 		Log.i("xliang_seach_manager", "key: " + type + "   district_name: " +district_name  + "   district_id: " +district_id);
