@@ -72,7 +72,7 @@ public class SplitTest extends FaPiaoBase {
         assertEquals("¥872", ((TextView) row(confirm, R.id.layout, 1).findViewById(R.id.txt_price)).getText().toString());
     }
 
-    /** Submitting the confirmed split makes one invoice a part and closes both screens. */
+    /** Submitting the confirmed split with the chosen type makes one invoice a part and closes both screens. */
     @Test
     public void confirmedSplitIsSubmitted() {
         Activity split = openSplit();
@@ -80,6 +80,8 @@ public class SplitTest extends FaPiaoBase {
         titles(split, 0, 0);
         click(split, R.id.txt_next);
         Activity confirm = next(split);
+        click(confirm, R.id.txt_fapiao_type);
+        wheel(2);
         click(confirm, R.id.txt_submit);
         clickIn(dialog(), R.id.txt_sure);
         handBack(split, confirm);
@@ -89,6 +91,7 @@ public class SplitTest extends FaPiaoBase {
         assertEquals("1500", parts.get(1).get("invoice_amount").getAsString());
         assertEquals("372", parts.get(2).get("invoice_amount").getAsString());
         assertEquals(1, find("orders", "id", "900006").get("is_invoiced").getAsInt());
+        assertEquals("6", find("invoices", "kind", "split").get("invoice_type").getAsString());
     }
 
     /** The split's amounts: over the order is flagged, the count stays within 2..4, a part without a title and a remainder are refused. */

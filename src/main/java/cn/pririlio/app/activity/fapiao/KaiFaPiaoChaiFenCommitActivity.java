@@ -93,14 +93,17 @@ public class KaiFaPiaoChaiFenCommitActivity extends BaseActivity implements View
     private void doSubmit() {
         // Paper is detected from the displayed label, and only typeStrs[1] contains "纸质", so
         // renaming the labels changes this rule.
-        if (((TextView)findViewById(R.id.txt_fapiao_type)).getText().toString().contains("纸质")) {
+        String type = ((TextView)findViewById(R.id.txt_fapiao_type)).getText().toString();
+        if (type.contains("纸质")) {
             if(ZUtil.isNullOrEmpty(addressId)) {
                 showToast("开具纸质发票需要有收件信息哦");
                 return;
             }
         }
-        // Ids and counts go out as strings, and "1" is always sent in the fourth position.
-        mService.getChaiFenCommit(""+mDetail.getPayee_company_id(), order_id, "" + mDetail.getTotal(), "1",addressId,mDetail.getInvoice_data_code(), new HttpCallback<EntityString>() {
+        // Ids and counts go out as strings. The fourth value is the chosen type: 1 electronic,
+        // 5 paper, 6 electronic special.
+        type = type.contains("纸质") ? "5" : type.contains("专票") ? "6" : "1";
+        mService.getChaiFenCommit(""+mDetail.getPayee_company_id(), order_id, "" + mDetail.getTotal(), type,addressId,mDetail.getInvoice_data_code(), new HttpCallback<EntityString>() {
             @Override
             public void success(EntityString result) {
                 closeProgressDialog();
