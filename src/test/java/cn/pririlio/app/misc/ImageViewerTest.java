@@ -5,6 +5,10 @@ import android.app.Activity;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -18,17 +22,25 @@ import static org.junit.Assert.assertTrue;
 public class ImageViewerTest extends MiscBase {
 
     @Test
-    public void theViewerStartsAtThePictureTappedCountsPagesAndATapCloses() {
+    public void theViewerStartsAtThePictureTappedCountsPagesKeepsThemOnRotationAndATapCloses() {
         String base = server.baseUrl() + "/static/";
         ImageShowActivity.preview(Arrays.asList(base + "a.png", base + "b.png", base + "c.png"), 1, null);
-        Activity viewer = nextFromApp();
-        assertTrue(viewer instanceof ImageShowActivity);
+        ActivityController<ImageShowActivity> controller = Robolectric.buildActivity(ImageShowActivity.class,
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        Activity viewer = controller.get();
         ViewPager pager = viewer.findViewById(R.id.vp_image);
         assertEquals(1, pager.getCurrentItem());
         assertEquals("2/3", text(viewer, R.id.tv_count));
 
         pager.setCurrentItem(2);
         settle();
+        assertEquals("3/3", text(viewer, R.id.tv_count));
+
+        // A rotation keeps the pictures and the page shown.
+        viewer = controller.recreate().get();
+        settle();
+        pager = viewer.findViewById(R.id.vp_image);
+        assertEquals(3, pager.getAdapter().getCount());
         assertEquals("3/3", text(viewer, R.id.tv_count));
         pager.getChildAt(0).performClick();
         settle();

@@ -40,9 +40,9 @@ public class ImageShowActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         mBinding = DataBindingUtil.setContentView(this, R.layout.activity_image_preview);
-        if (savedInstanceState == null){
-            handleIntent(getIntent());
-        }
+        // Also after a configuration change: the recreated pager needs its adapter again, and the
+        // restored state then brings back the page shown.
+        handleIntent(getIntent());
     }
 
     @Override
@@ -152,9 +152,9 @@ public class ImageShowActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Covers exits that skip finish(int), such as a back press, so the registry does not keep
-        // this entry.
+        // this entry. A configuration change keeps it for the recreated activity.
         int requestCode = getIntent().getIntExtra(REQUEST_CODE_KEY, 0);
-        if( requestCode != 0){
+        if( requestCode != 0 && isFinishing()){
             PreviewController.controllers.remove(requestCode);//清理内容
         }
         super.onDestroy();
