@@ -143,11 +143,13 @@ public class CommentZanAdapter extends BaseAdapter {
                             new HttpCallback<EntityString>() {
                                 @Override
                                 public void success(EntityString entity) {
-                                    // On success the icon's selected state is flipped. The toast
-                                    // reads the state after the flip, so it reports the new state.
-                                    img_zan.setSelected(!img_zan.isSelected());
-                                    Toast.makeText(mContext, img_zan.isSelected() ? "已点赞" : "已取消", Toast.LENGTH_LONG).show();
+                                    // On success the item's like flag is flipped and the rows are
+                                    // redrawn from it. The toast reads the flag after the flip, so
+                                    // it reports the new state.
+                                    item.setIsdigg(item.getIsdigg() == 1 ? 0 : 1);
+                                    Toast.makeText(mContext, item.getIsdigg() == 1 ? "已点赞" : "已取消", Toast.LENGTH_LONG).show();
                                     img_zan.setClickable(true);
+                                    notifyDataSetChanged();
 
                                 }
 

@@ -47,6 +47,7 @@ public class DetailTest extends FindTestBase {
         row(list, 0).findViewById(R.id.img_zan).performClick();
         settle();
         assertEquals(1, store().where("comment_diggs", "comment_id", "2").size());
+        assertTrue(row(list, 0).findViewById(R.id.img_zan).isSelected());
         assertTrue(store().where("post_diggs", "time_id", "2").isEmpty());
 
         click(detail, R.id.txt_zan);
