@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
@@ -74,6 +75,10 @@ public class PeopleTest extends FindTestBase {
         Intent page = Shadows.shadowOf(tc).getNextStartedActivity();
         assertEquals(PersonalPageActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("10003", page.getStringExtra("user_id"));
+        click(tc, R.id.txt_nv);
+        assertEquals("上海", text(tc, R.id.txt_city));
+        // No woman is in Shanghai: the grid gives way to the empty view.
+        assertEquals(View.GONE, tc.findViewById(R.id.pull_to_refresh_gridview).getVisibility());
     }
 
     @Test

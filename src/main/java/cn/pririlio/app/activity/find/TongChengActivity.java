@@ -378,6 +378,8 @@ public class TongChengActivity extends BaseActivity implements
             city_id = data.getStringExtra("city_id");
             city_name = data.getStringExtra("city_name");
             ZUtil.setTextOfTextView(findViewById(R.id.txt_city), city_name);//设置城市的名字
+            // Kept as the explicit city, so a later location run (a sex switch) keeps it.
+            getIntent().putExtra(PARAMS_CITY_ID, city_id).putExtra(PARAMS_CITY_NAME, city_name);
             showSearchView();
             loadData();
         }
