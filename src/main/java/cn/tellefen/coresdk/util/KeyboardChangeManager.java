@@ -85,10 +85,10 @@ public class KeyboardChangeManager implements ViewTreeObserver.OnGlobalLayoutLis
                 mKeyBoardChangeListener.onKeyboardChange(false, 0);
             } else {
                 int temp = mOriginHeight - currHeight;
-                // A shrink of more than 40% of the screen height counts as keyboard shown. On a
-                // 2000 px screen that is more than 800 px. A smaller shrink is reported as not
+                // A shrink of more than a quarter of the screen height counts as keyboard shown. On
+                // a 2000 px screen that is more than 500 px. A smaller shrink is reported as not
                 // shown, with its height.
-                if (temp > DisplayUtil.SCREEN_HEIGHT_PIXELS * .4f) {
+                if (temp > DisplayUtil.SCREEN_HEIGHT_PIXELS * .25f) {
                     mKeyBoardChangeListener.onKeyboardChange(true, temp);
                 } else {
                     mKeyBoardChangeListener.onKeyboardChange(false, temp);
