@@ -27,7 +27,7 @@ public class ToolBar extends RelativeLayout {
     private TextView titleView;
     private int menuTextSize = 14;
     private int menuPadding;
-    private int menuButtonHeight = 0;
+    private int menuButtonHeight = LinearLayout.LayoutParams.WRAP_CONTENT;
 
     public ToolBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -131,7 +131,7 @@ public class ToolBar extends RelativeLayout {
 
     private ImageButton getMenuButton(int imageId) {
         ImageButton menuButton = new ImageButton(getContext());
-        // A square button whose side is menuButtonHeight.
+        // Both sides are menuButtonHeight, so the button takes the image's own size.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 menuButtonHeight, menuButtonHeight);
         menuButton.setLayoutParams(lp);
